@@ -1,0 +1,245 @@
+package com.norderio.analytics.ui;
+
+import com.norderio.analytics.util.Strings;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.baja.gx.BBrush;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BEnum;
+import javax.baja.sys.BString;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.units.BUnit;
+import javax.baja.util.BFormat;
+import javax.baja.workbench.view.BWbViewBinding;
+import javax.bajax.analytics.AnalyticConstants;
+import javax.bajax.analytics.data.BCombination;
+import javax.bajax.analytics.time.BAnalyticTimeRange;
+import javax.bajax.analytics.time.BInterval;
+
+/**
+ * Binding that builds an analytictrend ord from a node, a data selection and chart options. Unlike
+ * BAnalyticValueBinding it has no periodic refresh. The ord is rebuilt only on start and on
+ * property changes.
+ */
+public class BAnalyticWebChartBinding extends BWbViewBinding implements AnalyticBinding, AnalyticConstants {
+
+  ////////////////////////////////////////////////////////////////
+  // ord
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code ord} property. */
+  @SuppressWarnings("unused")
+  public static final Property ord = newProperty(4, BOrd.NULL, null);
+  
+  /** Get the {@code ord} property. */
+  public BOrd getOrd() { return (BOrd)get(this.ord); }
+  /** Set the {@code ord} property. */
+  public void setOrd(BOrd v) { set(this.ord, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // data
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code data} property. */
+  @SuppressWarnings("unused")
+  public static final Property data = newProperty(0, new BCellValue("analytics:DataSelectionFe", BString.make("n:history")), null);
+  
+  /** Get the {@code data} property. */
+  public BCellValue getData() { return (BCellValue)get(this.data); }
+  /** Set the {@code data} property. */
+  public void setData(BCellValue v) { set(this.data, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // node
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code node} property. */
+  @SuppressWarnings("unused")
+  public static final Property node = newProperty(0, new BCellValue("analytics:NodeSelectionFe", BString.make("slot:")), null);
+  
+  /** Get the {@code node} property. */
+  @Override
+  public BCellValue getNode() { return (BCellValue)get(this.node); }
+  /** Set the {@code node} property. */
+  public void setNode(BCellValue v) { set(this.node, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // dataFilter
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code dataFilter} property. */
+  @SuppressWarnings("unused")
+  public static final Property dataFilter = newProperty(0, "", null);
+  
+  /** Get the {@code dataFilter} property. */
+  public String getDataFilter() { return getString(this.dataFilter); }
+  /** Set the {@code dataFilter} property. */
+  public void setDataFilter(String v) { setString(this.dataFilter, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // timeRange
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code timeRange} property. */
+  @SuppressWarnings("unused")
+  public static final Property timeRange = newProperty(0, BAnalyticTimeRange.today, null);
+  
+  /** Get the {@code timeRange} property. */
+  public BAnalyticTimeRange getTimeRange() { return (BAnalyticTimeRange)get(this.timeRange); }
+  /** Set the {@code timeRange} property. */
+  public void setTimeRange(BAnalyticTimeRange v) { set(this.timeRange, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // aggregation
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code aggregation} property. */
+  @SuppressWarnings("unused")
+  public static final Property aggregation = newProperty(0, new BOptionalCellValue(BCombination.first), null);
+  
+  /** Get the {@code aggregation} property. */
+  public BCellValue getAggregation() { return (BCellValue)get(this.aggregation); }
+  /** Set the {@code aggregation} property. */
+  public void setAggregation(BCellValue v) { set(this.aggregation, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // interval
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code interval} property. */
+  @SuppressWarnings("unused")
+  public static final Property interval = newProperty(0, new BOptionalCellValue(BInterval.fifteenMinutes), null);
+  
+  /** Get the {@code interval} property. */
+  public BCellValue getInterval() { return (BCellValue)get(this.interval); }
+  /** Set the {@code interval} property. */
+  public void setInterval(BCellValue v) { set(this.interval, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // rollup
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code rollup} property. */
+  @SuppressWarnings("unused")
+  public static final Property rollup = newProperty(0, new BOptionalCellValue(BCombination.first), null);
+  
+  /** Get the {@code rollup} property. */
+  public BCellValue getRollup() { return (BCellValue)get(this.rollup); }
+  /** Set the {@code rollup} property. */
+  public void setRollup(BCellValue v) { set(this.rollup, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // unit
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code unit} property. */
+  @SuppressWarnings("unused")
+  public static final Property unit = newProperty(0, new BOptionalCellValue(BUnit.NULL), null);
+  
+  /** Get the {@code unit} property. */
+  public BCellValue getUnit() { return (BCellValue)get(this.unit); }
+  /** Set the {@code unit} property. */
+  public void setUnit(BCellValue v) { set(this.unit, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // brush
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code brush} property. */
+  @SuppressWarnings("unused")
+  public static final Property brush = newProperty(4, new BOptionalCellValue(BBrush.DEFAULT), null);
+  
+  /** Get the {@code brush} property. */
+  public BCellValue getBrush() { return (BCellValue)get(this.brush); }
+  /** Set the {@code brush} property. */
+  public void setBrush(BCellValue v) { set(this.brush, v, null); }
+
+  ////////////////////////////////////////////////////////////////
+  // seriesName
+  ////////////////////////////////////////////////////////////////
+  
+  /** Slot for the {@code seriesName} property. */
+  @SuppressWarnings("unused")
+  public static final Property seriesName = newProperty(0, BFormat.make("%node.navDisplayName%-%data.name%"), null);
+  
+  /** Get the {@code seriesName} property. */
+  public BFormat getSeriesName() { return (BFormat)get(this.seriesName); }
+  /** Set the {@code seriesName} property. */
+  public void setSeriesName(BFormat v) { set(this.seriesName, v, null); }
+
+  @Override
+  public Type getType() { return TYPE; }
+
+  public static final Type TYPE = Sys.loadType(BAnalyticWebChartBinding.class);
+
+  /////////////////////////////////////////////////////////////////
+  // Methods
+  /////////////////////////////////////////////////////////////////
+  @Override
+  public void changed(Property property, Context cx) {
+    // Rebuild on any change except to the ord itself. buildOrd sets the ord, so reacting to that
+    // change would recurse without end. Before running, started() does the first build.
+    if (isRunning() && property != this.ord) {
+      buildOrd();
+    }
+    super.changed(property, cx);
+  }
+
+  @Override
+  public void started() {
+    // Build the ord before the superclass start so that start resolves the current settings.
+    buildOrd();
+    super.started();
+  }
+  
+  
+  /** Build the ord from the data, node and options */
+  private void buildOrd() {
+    // With empty data or a null node no query can be formed, so the ord is cleared to null
+    // instead.
+    if (getData().toString(null).length() == 0 || getNode().isNull()) {
+      setOrd(BOrd.NULL);
+      return;
+    }
+    
+    // Sorted keys give a fixed argument order: aggregation, brush, data, dataFilter, interval,
+    // rollup, seriesName, timeRange, uniqueKey, unit.
+    Map<String, String> args = new TreeMap<>();
+    args.put("data", getData().toString(null));
+    // timeRange and seriesName are always sent. The other options are sent only when enabled or
+    // non-empty.
+    args.put("timeRange", getTimeRange().toString(null));
+    // Unit must hold a BUnit, and aggregation, interval and rollup a BEnum, or the casts fail.
+    if (getUnit().getEnabled()) args.put("unit", ((BUnit)getUnit().getValue()).getUnitName());
+    if (getDataFilter().length() > 0) args.put("dataFilter", getDataFilter());
+    if (getAggregation().getEnabled()) args.put("aggregation", ((BEnum)getAggregation().getValue()).getTag());
+    if (getInterval().getEnabled()) args.put("interval", ((BEnum)getInterval().getValue()).getTag());
+    if (getRollup().getEnabled()) args.put("rollup", ((BEnum)getRollup().getValue()).getTag());
+    // If encoding the brush throws IOException, the brush key is left out and the ord is still
+    // built.
+    if (getBrush().getEnabled()) {
+      try { args.put("brush", ((BBrush)getBrush().getValue()).encodeToString()); } catch (IOException e) {}
+    }
+    // The format's string form is sent; no formatting happens here.
+    args.put("seriesName", getSeriesName().toString());
+    // A random value makes every rebuilt ord differ from the previous one, even when no other
+    // argument changed. Because of this, equal settings never produce equal ord strings.
+    args.put("uniqueKey", String.valueOf(Math.random()));
+    
+    StringBuffer buf = new StringBuffer();
+    // The node ord is followed by an analytictrend segment. The default node slot: gives
+    // slot:|analytictrend: followed by the encoded arguments.
+    buf.append(getNode().toString(null));
+    buf.append("|analytictrend:");
+    buf.append(Strings.encodeQueryString(args));
+    
+    setOrd(BOrd.make(buf.toString()));    
+  }
+  
+}

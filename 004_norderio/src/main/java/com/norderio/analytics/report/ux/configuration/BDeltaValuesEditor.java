@@ -1,0 +1,52 @@
+package com.norderio.analytics.report.ux.configuration;
+
+import com.norderio.analytics.ux.BAnalyticsWebChartJsBuild;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMini;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * Registers this editor as an agent on analytics:DeltaValues, so that type is edited through the
+ * JavaScript module below.
+ */
+@NiagaraType(agent=@AgentOn(types="analytics:DeltaValues"))
+@NiagaraSingleton
+public class BDeltaValuesEditor
+  extends BSingleton
+    implements BIJavaScript, BIFormFactorMini, BIOffline {
+
+  /**
+   * The single shared instance, as required for a BSingleton.
+   */
+  public static final BDeltaValuesEditor INSTANCE = new BDeltaValuesEditor();
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+  
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDeltaValuesEditor.class);
+
+  @Override
+  public JsInfo getJsInfo(Context cx) {
+    return JS_INFO;
+  }
+
+  /**
+   * The module is bundled with BAnalyticsWebChartJsBuild, and that build type must be available
+   * for the editor to load.
+   */
+  private static final JsInfo JS_INFO = JsInfo.make(BOrd.make("module://analytics/rc/report/fe/DeltaValuesEditor.js"), BAnalyticsWebChartJsBuild.TYPE);
+  
+}

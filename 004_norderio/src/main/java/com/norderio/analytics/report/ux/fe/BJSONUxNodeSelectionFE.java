@@ -1,0 +1,43 @@
+package com.norderio.analytics.report.ux.fe;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMini;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+
+@NiagaraType
+public class BJSONUxNodeSelectionFE
+    extends BSingleton
+    implements BIJavaScript, BIFormFactorMini, BIOffline
+{
+  private BJSONUxNodeSelectionFE()
+  {
+  }
+
+  @Override
+  public Type getType()
+  {
+    return TYPE;
+  }
+
+  public static final Type TYPE = Sys.loadType(BJSONUxNodeSelectionFE.class);
+
+/*+ ------------ END BAJA AUTO GENERATED CODE ------------ +*/
+
+  @Override
+  public JsInfo getJsInfo(Context cx)
+  {
+    return JsInfo.make(BOrd.make("module://analytics/rc/report/fe/JSONUxNodeSelectionEditor.js"));
+  }
+
+  /**
+   * This is declared after TYPE, so TYPE is set before this instance exists.
+   */
+  public static final BJSONUxNodeSelectionFE INSTANCE = new BJSONUxNodeSelectionFE();
+}
