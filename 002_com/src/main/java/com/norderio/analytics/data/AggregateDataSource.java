@@ -93,5 +93,10 @@ public class AggregateDataSource
     return sources.size() == 0;
   }
 
+  public ArrayList<AnalyticDataSource> getSources()
+  {
+    return sources;
+  }
+
   private ArrayList<AnalyticDataSource> sources;
 }

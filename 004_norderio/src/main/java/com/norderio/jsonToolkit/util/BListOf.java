@@ -264,7 +264,7 @@ public class BListOf<T extends BValue> extends BComponent implements Iterable<T>
 
     // Uses equivalent rather than identity, since stored items are copies of what callers passed
     // in.
-    public final boolean contains(T element){
+    public final boolean contains(BValue element){
         for(T existing : this) {
             if(existing.equivalent(element)) return true;
         }

@@ -4,6 +4,8 @@ import com.norderio.jsonToolkit.inbound.BJsonInbound;
 import com.norderio.jsonToolkit.inbound.routing.slot.BAddSlotDetail;
 import com.norderio.jsonToolkit.inbound.routing.slot.DynamicSlotUtil;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Level;
 
 import javax.baja.naming.SlotPath;
@@ -148,4 +150,13 @@ public abstract class BJsonRouter extends BJsonInbound implements DynamicSlotUti
   }
   
 
+
+  /**
+   * The outputs of a router are its dynamic (added or learnt) slots.
+   */
+  @Override
+  protected List<Property> implOutputsToClear()
+  {
+    return Arrays.asList(getDynamicPropertiesArray());
+  }
 }

@@ -3,7 +3,14 @@ package com.norderio.jsonToolkit.inbound.routing.slot;
 import javax.baja.nre.annotations.NiagaraEnum;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.annotations.Range;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.status.BStatusString;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFrozenEnum;
+import javax.baja.sys.BNumber;
+import javax.baja.sys.BString;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -58,4 +65,14 @@ public final class BAddSlotTypeEnum
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAddSlotTypeEnum.class);
 
+
+  /**
+   * True for the slot value types a router writes: string, boolean, number and their status values.
+   */
+  public static boolean isSupportedType(Property property)
+  {
+    Type t = property.getType();
+    return t.is(BString.TYPE) || t.is(BBoolean.TYPE) || t.is(BNumber.TYPE)
+      || t.is(BStatusString.TYPE) || t.is(BStatusBoolean.TYPE) || t.is(BStatusNumeric.TYPE);
+  }
 }

@@ -11,7 +11,13 @@ import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
 import com.norderio.jsonToolkit.outbound.schema.config.folder.BJsonSchemaConfigFolder;
 import com.norderio.jsonToolkit.util.Log;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Map;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -23,6 +29,10 @@ import javax.baja.control.BControlPoint;
 import javax.baja.naming.OrdTarget;
 import javax.baja.role.BRole;
 import javax.baja.role.BRoleService;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.status.BStatusString;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBoolean;
@@ -403,6 +413,61 @@ public static BFacets getFacetsForTarget(BObject target)
   }
 
   return foundFacets;
+}
+
+/**
+ * Converts a JSON value (String, Number, Boolean) or a BValue into a status value with status ok.
+ * A status value is copied as it is.
+ *
+ * @throws UnsupportedConversionTypeException for any other type
+ */
+public static BValue toStatusValue(Object value) throws UnsupportedConversionTypeException
+{
+  if (value instanceof BStatusValue) { return ((BStatusValue)value).newCopy(); }
+  if (value instanceof BBoolean) { value = ((BBoolean)value).getBoolean(); }
+  else if (value instanceof BNumber) { value = ((BNumber)value).getDouble(); }
+  else if (value instanceof BString) { value = value.toString(); }
+  if (value instanceof String) { return new BStatusString((String)value, BStatus.ok); }
+  if (value instanceof Number) { return new BStatusNumeric(((Number)value).doubleValue(), BStatus.ok); }
+  if (value instanceof Boolean) { return new BStatusBoolean((Boolean)value, BStatus.ok); }
+  throw new UnsupportedConversionTypeException("Currently unsupported status conversion type: "
+    + (value == null ? "null" : value.getClass().getName()));
+}
+
+/**
+ * Renders a JsonPath result: a map (object) or a list (array) becomes its JSON text, anything else
+ * is returned as it is.
+ *
+ * @param message the routed message, for the error text
+ * @throws IOException if the result cannot be written as JSON
+ */
+public static Object jsonToString(Object jsonPathResult, BString message) throws IOException
+{
+  if (jsonPathResult instanceof Map || jsonPathResult instanceof Collection)
+  {
+    try
+    {
+      return new Gson().toJson(jsonPathResult);
+    }
+    catch (RuntimeException e)
+    {
+      throw new IOException("Cannot write JSON path result of message " + message, e);
+    }
+  }
+  return jsonPathResult;
+}
+
+public static BAbsTime toBAbsTime(Date date)
+{
+  return BAbsTime.make(date.getTime());
+}
+
+/**
+ * @return a copy of the value the property was declared or added with
+ */
+public static BValue getPropertyResetValue(Property property)
+{
+  return property.getDefaultValue().newCopy();
 }
 
 public static final Logger logger = Log.child("jsonSchema");

@@ -1,5 +1,7 @@
 package com.norderio.jsonToolkit.outbound.schema.postprocess;
 
+import static com.norderio.jsonToolkit.outbound.schema.postprocess.BJsonSchemaMetrics.METRIC_FLAGS;
+
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
 import com.norderio.jsonToolkit.outbound.schema.config.folder.BJsonSchemaDebugFolder;
 import com.norderio.jsonToolkit.outbound.schema.relative.BRelativeJsonSchema;

@@ -1,5 +1,6 @@
 package com.norderio.jsonToolkit.outbound.schema.query.style;
 
+import com.tridium.json.JSONException;
 import com.tridium.json.JSONWriter;
 import com.norderio.jsonToolkit.outbound.schema.BIJsonSchemaMember;
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
@@ -45,6 +46,15 @@ public abstract class BQueryResultWriter extends  BObject implements BIAgent
      * @param queryResult The query result to write.
      */
     public abstract void appendJson(JSONWriter jWriter, QueryResultHolder queryResult);
+
+    /**
+     * Checks the result has the columns this style needs (at least one by default).
+     */
+    public void columnCountCheck(QueryResultHolder queryResult)
+    {
+        if (queryResult.getColumnNames().isEmpty())
+            throw new JSONException(getType().getTypeName() + " needs at least one result column");
+    }
 
     private BJsonSchema schema;
     private BJsonSchemaBoundQueryResult boundQueryResult;

@@ -1,0 +1,43 @@
+package com.norderio.analytics.util;
+
+import javax.baja.nre.annotations.NiagaraProperties;
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * A struct value that applies only when hasValue is true.
+ */
+@NiagaraType
+@NiagaraProperties({
+  @NiagaraProperty(name = "hasValue", type = "boolean", defaultValue = "false"),
+  @NiagaraProperty(name = "value", type = "baja:Struct", defaultValue = "new BStruct()")
+})
+public class BOptionalStruct
+  extends BStruct
+{
+  public static final Property hasValue = newProperty(0, false, null);
+  public boolean getHasValue() { return getBoolean(hasValue); }
+  public void setHasValue(boolean v) { setBoolean(hasValue, v, null); }
+
+  public static final Property value = newProperty(0, new BStruct(), null);
+  public BStruct getValue() { return (BStruct)get(value); }
+  public void setValue(BStruct v) { set(value, v, null); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BOptionalStruct.class);
+
+  public BOptionalStruct()
+  {
+  }
+
+  public BOptionalStruct(boolean hasValue, BStruct value)
+  {
+    setHasValue(hasValue);
+    setValue(value);
+  }
+}

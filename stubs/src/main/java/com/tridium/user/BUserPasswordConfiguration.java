@@ -1,0 +1,8 @@
+// Stand-in for the host framework's com.tridium.user.BUserPasswordConfiguration: only the type, which this project names.
+package com.tridium.user;
+
+import javax.baja.sys.BStruct;
+
+public class BUserPasswordConfiguration extends BStruct
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host framework's javax.baja.nre.annotations.Facet: only the members this project calls.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface Facet
+{
+  String name() default "";
+  String value();
+}

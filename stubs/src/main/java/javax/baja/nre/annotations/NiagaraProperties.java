@@ -1,0 +1,10 @@
+// Stand-in for the host framework's javax.baja.nre.annotations.NiagaraProperties: only the members this project calls.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface NiagaraProperties
+{
+  NiagaraProperty[] value();
+}

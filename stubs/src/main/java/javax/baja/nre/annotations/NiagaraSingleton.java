@@ -1,0 +1,9 @@
+// Stand-in for the host framework's javax.baja.nre.annotations.NiagaraSingleton: only the members this project calls.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface NiagaraSingleton
+{
+}
