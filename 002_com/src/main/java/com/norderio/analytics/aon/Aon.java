@@ -33,6 +33,13 @@ public final class Aon
     return read(buf.toString());
   }
 
+  public static Aobj make(boolean val) { return _Aobj.FACTORY.make(val); }
+  public static Aobj make(double val) { return _Aobj.FACTORY.make(val); }
+  public static Aobj make(int val) { return _Aobj.FACTORY.make(val); }
+  public static Aobj make(long val) { return _Aobj.FACTORY.make(val); }
+  public static Aobj make(String val) { return _Aobj.FACTORY.make(val); }
+  public static Aobj makeNull() { return _Aobj.FACTORY.makeNull(); }
+
   public static Amap makeMap() { return _Aobj.FACTORY.makeMap(); }
 
   public static Alist makeList() { return _Aobj.FACTORY.makeList(); }
