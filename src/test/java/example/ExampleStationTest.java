@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.Sys;
 
+import com.norderio.analytics.BAnalyticService;
 import com.norderio.analytics.report.BReportType;
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 
@@ -19,9 +20,18 @@ class ExampleStationTest
     assertTrue(Sys.isStation());
     assertTrue(Sys.atSteadyState());
     assertTrue(Sys.getService(BJsonSchemaService.TYPE).isRunning());
+    assertTrue(Sys.getService(BAnalyticService.TYPE).isRunning());
 
     BReportTypeHolder holder = TestStation.add("holder", new BReportTypeHolder());
     assertSame(holder, BOrd.make("station:|slot:/Drivers/" + holder.getName()).get());
+  }
+
+  @Test
+  void servesHttpOnItsPort() throws Exception
+  {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+      new java.net.URL("http://127.0.0.1:" + TestStation.port() + "/nothingHere").openConnection();
+    assertEquals(404, c.getResponseCode());
   }
 
   @Test

@@ -10,6 +10,8 @@ import javax.baja.user.BUserService;
 import javax.baja.util.BFolder;
 import javax.baja.web.BWebService;
 
+import com.norderio.analytics.BAnalyticService;
+import com.norderio.analytics.ws.BNaServlet;
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 
 /**
@@ -34,6 +36,8 @@ public final class ExampleStation
     services.add("TagDictionaryService", new BTagDictionaryService());
     services.add("WebService", new BWebService());
     services.add("JsonSchemaService", new BJsonSchemaService());
+    services.add("AnalyticService", new BAnalyticService());
+    services.add("NaServlet", new BNaServlet());
     station.add("Drivers", new BFolder());
     Sys.startStation(station);
     return station;

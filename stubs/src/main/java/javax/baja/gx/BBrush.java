@@ -16,7 +16,7 @@ public final class BBrush extends BSimple
 
   private BBrush(BColor color) { this.color = color; }
 
-  public String encodeToString() { return color.encodeToString(); }
+  public String encodeToString() throws IOException { return color.encodeToString(); }
   public BObject decodeFromString(String s) throws IOException
   {
     try { return makeSolid(BColor.make(s)); } catch (IllegalArgumentException e) { throw new IOException(e.getMessage()); }

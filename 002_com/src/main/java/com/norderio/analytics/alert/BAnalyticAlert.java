@@ -188,7 +188,9 @@ public class BAnalyticAlert
   public void stopped()
     throws Exception
   {
+    // Entries are made anew at the next start, so that they claim their open alarms again.
     setEntries(new ArrayList<>(), null);
+    built.clear();
     super.stopped();
   }
 

@@ -173,18 +173,14 @@ public final class BAnalyticTimeRange
     }
   }
 
+  /**
+   * Declares no IOException: BAnalyticsRpc decodes without a catch. Bad text throws
+   * IllegalArgumentException.
+   */
   @Override
   public BObject decodeFromString(String s)
-    throws IOException
   {
-    try
-    {
-      return make(s);
-    }
-    catch (IllegalArgumentException x)
-    {
-      throw new IOException(x.getMessage());
-    }
+    return make(s);
   }
 
   @Override

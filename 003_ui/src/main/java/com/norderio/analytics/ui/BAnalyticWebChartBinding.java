@@ -236,7 +236,7 @@ public class BAnalyticWebChartBinding extends BWbViewBinding implements Analytic
     // The node ord is followed by an analytictrend segment. The default node slot: gives
     // slot:|analytictrend: followed by the encoded arguments.
     buf.append(getNode().toString(null));
-    buf.append("|analytictrend:");
+    buf.append("|analyticTrend:");
     buf.append(Strings.encodeQueryString(args));
     
     setOrd(BOrd.make(buf.toString()));    

@@ -1,10 +1,9 @@
 // Stand-in for the host framework's javax.baja.workbench.mgr.MgrColumn: only the members this project calls.
 package javax.baja.workbench.mgr;
 
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 
-/** A column of a manager table: its name, flags and the cell it shows for a row component. */
+/** A column of a manager table: its name and flags. */
 public class MgrColumn
 {
   public MgrColumn(String name, int flags)
@@ -13,15 +12,11 @@ public class MgrColumn
     this.flags = flags;
   }
 
-  /** The cell of this column for a row. */
-  public Object get(BComponent row) { return null; }
-
   /** The row's name. */
   public static class Name extends MgrColumn
   {
     public Name() { this(0); }
     public Name(int flags) { super("Name", flags); }
-    public Object get(BComponent row) { return row.getName(); }
   }
 
   /** A property of the row. */
@@ -29,7 +24,6 @@ public class MgrColumn
   {
     public Prop(Property prop) { this(prop, 0); }
     public Prop(Property prop, int flags) { super(prop.getName(), flags); this.prop = prop; }
-    public Object get(BComponent row) { return row.getProperty(prop.getName()) == null ? null : row.get(prop.getName()); }
     final Property prop;
   }
 

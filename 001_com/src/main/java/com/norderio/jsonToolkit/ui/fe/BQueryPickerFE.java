@@ -1,0 +1,13 @@
+package com.norderio.jsonToolkit.ui.fe;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Edits the name of a query of the schema's query folder.
+ */
+public class BQueryPickerFE extends BSimpleFE {
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BQueryPickerFE.class);
+}

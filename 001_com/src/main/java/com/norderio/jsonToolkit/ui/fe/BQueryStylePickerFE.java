@@ -1,0 +1,13 @@
+package com.norderio.jsonToolkit.ui.fe;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Edits the type spec of the writer that renders a query result.
+ */
+public class BQueryStylePickerFE extends BSimpleFE {
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BQueryStylePickerFE.class);
+}
