@@ -48,6 +48,9 @@ class AnalyticProvider
     if (ds == null || !ds.hasTrend(cx)) return new EmptyTrend(cx);
     AnalyticTrend trend = ds.getTrend(cx);
     if (trend == null) return new EmptyTrend(cx);
+    // Only raw trends (history queries without an end) are clipped; an algorithm's data blocks
+    // clip their own, and an offset block's samples lie outside the caller's range.
+    if (NS_ALGO.equals(cx.getData().getDictionary())) return trend;
     return new RangeTrend(trend, cx.getStartTime(), cx.getEndTime());
   }
 

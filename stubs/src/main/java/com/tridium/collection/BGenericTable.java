@@ -48,7 +48,8 @@ public class BGenericTable<T> extends BObject implements BITable<T>
     };
   }
 
-  public String toString(Context cx) { return "table " + rows.size() + " rows"; }
+  public String toString(Context cx) { return "table of " + rows.size() + " rows"; }
+  public String toString() { return toString(null); }
 
   protected final List<T> rows;
   protected ColumnList columns;

@@ -170,10 +170,10 @@ final class BqlQuery
 
   private static boolean compare(Object a, String op, Object b)
   {
-    if (a instanceof BSimple && b instanceof String) a = key(a, (String)b);
-    else if (b instanceof BSimple && a instanceof String) b = key(b, (String)a);
-    a = key(a, null);
-    b = key(b, null);
+    if (a instanceof BSimple && b instanceof String) b = decode((BSimple)a, (String)b);
+    else if (b instanceof BSimple && a instanceof String) a = decode((BSimple)b, (String)a);
+    a = key(a);
+    b = key(b);
     if (op.equals("like")) return a != null && b != null && like(a.toString(), b.toString());
     if (a == null || b == null)
       return op.equals("=") || op.equals("==") ? a == b : (op.equals("!=") || op.equals("<>")) && a != b;
@@ -192,14 +192,16 @@ final class BqlQuery
     }
   }
 
-  /** A plain comparable form of a value; text against a simple is first decoded as that simple's type. */
-  private static Object key(Object v, String text)
+  /** Text compared with a simple, read as that simple's type (kept as text if it is no such value). */
+  private static Object decode(BSimple like, String text)
   {
-    if (text != null && !(v instanceof BString))
-    {
-      try { v = ((BSimple)v).decodeFromString(text); }
-      catch (Exception e) { return text; }
-    }
+    try { return like instanceof BString ? text : like.decodeFromString(text); }
+    catch (Exception e) { return text; }
+  }
+
+  /** A plain comparable form of a value. */
+  private static Object key(Object v)
+  {
     if (v instanceof BAbsTime) return (double)((BAbsTime)v).getMillis();
     if (v instanceof BNumber) return ((BNumber)v).getDouble();
     if (v instanceof Number) return ((Number)v).doubleValue();

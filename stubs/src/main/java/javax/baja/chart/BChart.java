@@ -11,6 +11,9 @@ public class BChart extends BWidget
   public ChartModel getModel() { return model; }
   public void setModel(ChartModel model) { this.model = model; }
 
+  /** Test hook: the size the enclosing layout would give the chart. */
+  public void setSize(double width, double height) { this.width = width; this.height = height; }
+
   /** Gives every axis its display span: x across the width, y up the height. */
   public void doLayout(BWidget[] children)
   {
@@ -18,12 +21,13 @@ public class BChart extends BWidget
     {
       ChartSpec s = model.getSpec(i);
       s.getXAxis().displayStart = 0;
-      s.getXAxis().displayLength = getWidth();
-      s.getYAxis().displayStart = getHeight();
-      s.getYAxis().displayLength = getHeight();
+      s.getXAxis().displayLength = width;
+      s.getYAxis().displayStart = height;
+      s.getYAxis().displayLength = height;
     }
   }
 
+  private double width, height;
   private volatile ChartModel model = new ChartModel()
   {
     public int getSpecCount() { return 0; }

@@ -12,7 +12,7 @@ public abstract class BBinding extends BComponent
 {
   public abstract BOrd getOrd();
 
-  /** What the ord resolved to on the last start, or null. */
+  /** What the ord resolved to on the last start, or null (what the bound widget shows; test hook). */
   public OrdTarget getTarget() { return target; }
 
   public void started()

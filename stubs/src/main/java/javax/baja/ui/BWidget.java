@@ -13,11 +13,6 @@ import javax.baja.workbench.BWbShell;
 /** A visual component; child widgets are its child components. Painting draws nothing by itself. */
 public class BWidget extends BComponent
 {
-  /** Size given by the enclosing layout (or the caller). */
-  public void setSize(double width, double height) { this.width = width; this.height = height; }
-  public double getWidth() { return width; }
-  public double getHeight() { return height; }
-
   public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
   /** Lays out the children; the base keeps them as they are. */
@@ -38,7 +33,6 @@ public class BWidget extends BComponent
     public void hyperlink(HyperlinkInfo info) {}
   };
 
-  double width, height;
   boolean enabled = true;
 
   public static final Type TYPE = Sys.loadType(BWidget.class);

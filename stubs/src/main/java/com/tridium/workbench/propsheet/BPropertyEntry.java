@@ -9,6 +9,7 @@ import javax.baja.ui.BWidget;
 /** A row of a property sheet: holds the field editor (as a child) for a property of its target. */
 public class BPropertyEntry extends BWidget
 {
+  /** Test hook: the property sheet makes the entries. */
   public BPropertyEntry(BObject target) { this.target = target; }
 
   public BObject getTarget() { return target; }

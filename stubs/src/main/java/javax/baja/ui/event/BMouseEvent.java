@@ -8,11 +8,9 @@ import javax.baja.sys.Type;
 /** A mouse event as the host hands it to widgets. */
 public class BMouseEvent extends BObject
 {
-  public BMouseEvent(int clickCount) { this.clickCount = clickCount; }
-
   public int getClickCount() { return clickCount; }
 
-  private final int clickCount;
+  private int clickCount;
 
   public static final Type TYPE = Sys.loadType(BMouseEvent.class);
   public Type getType() { return TYPE; }

@@ -1,23 +1,9 @@
 // Stand-in for the host framework's javax.baja.ui.text.TextParser: only the members this project calls.
 package javax.baja.ui.text;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Splits a line of text into segments: nextSegment() reads from {@code current} on and returns one segment. */
 public class TextParser
 {
-  /** The segments of one line. */
-  public List<Segment> parse(String line)
-  {
-    text = line;
-    pos = start = 0;
-    current = line.isEmpty() ? -1 : line.charAt(0);
-    List<Segment> out = new ArrayList<>();
-    while (pos < text.length()) out.add(nextSegment());
-    return out;
-  }
-
   /** Whitespace (type 3) from the current character on, or null if it is not whitespace. */
   protected Segment parseWhitespace()
   {

@@ -38,8 +38,6 @@ public abstract class BWbFieldEditor extends BWidget
     return value;
   }
 
-  public void setReadonly(boolean readonly) { doSetReadonly(readonly); }
-
   protected abstract void doLoadValue(BObject value, Context cx) throws Exception;
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
   protected void doSetReadonly(boolean readonly) {}

@@ -5,17 +5,16 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
-import javax.baja.workbench.mgr.BMgrTable;
 import javax.baja.workbench.mgr.MgrController;
 import javax.baja.workbench.mgr.MgrModel;
 
 /** A manager view on a folder: a table of its child rows and sub-folders. */
 public class BFolderManager extends BWidget
 {
-  /** Shows the given folder. */
+  /** Shows the given folder (test hook: the workbench loads it). */
   public void loadValue(BComponent folder) { current = folder; }
 
-  public BComponent getCurrent() { return current; }
+  BComponent getCurrent() { return current; }
 
   public MgrModel getModel()
   {
@@ -23,25 +22,11 @@ public class BFolderManager extends BWidget
     return model;
   }
 
-  public MgrController getController()
-  {
-    if (controller == null) controller = makeController();
-    return controller;
-  }
-
-  public BMgrTable getTable()
-  {
-    if (table == null) add("table", table = new BMgrTable(getModel()));
-    return table;
-  }
-
   protected MgrModel makeModel() { return new FolderModel(this); }
   protected MgrController makeController() { return new FolderController(this); }
 
   private volatile BComponent current;
   private MgrModel model;
-  private MgrController controller;
-  private BMgrTable table;
 
   public static final Type TYPE = Sys.loadType(BFolderManager.class);
   public Type getType() { return TYPE; }

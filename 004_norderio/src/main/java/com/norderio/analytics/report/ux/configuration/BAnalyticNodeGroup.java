@@ -33,6 +33,7 @@ import javax.baja.util.BFolder;
 )
 public class BAnalyticNodeGroup
   extends BFolder
+  implements BIAnalyticNode
 {
 
 //region Property "seriesColor"
