@@ -31,11 +31,12 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * "select (* | count(*) | path, ...) [from module:Type] [where cond]" where cond joins comparisons
- * (= != <> < <= > >= like) of paths and literals ('text', numbers, true, false, null) with and, or,
- * not and parentheses. Rows are the components under a component base, the records of a history
- * base or the rows of a table base. A path is slot names joined by '.' or '/', or name, slotPath,
- * displayName, type. Literals compared with a value are first decoded as that value's type.
+ * "select [* | count(*) | path, ...] [from module:Type] [where cond]" (no columns means *); cond
+ * joins comparisons (= != <> < <= > >= like) of paths and literals ('text', numbers, true, false,
+ * null) with and, or, not and parentheses. Rows are the components under a component base, the
+ * records of a history base or the rows of a table base. A path is slot names joined by '.' or '/',
+ * or name, slotPath, displayName, type. Literals compared with a value are first decoded as that
+ * value's type.
  */
 final class BqlQuery
 {
@@ -44,7 +45,7 @@ final class BqlQuery
     this.text = text;
     tokenize(text);
     expect("select");
-    if (peekIs("*")) { pos++; star = true; }
+    if (peekIs("*") || pos == tokens.size() || peekIs("from") || peekIs("where")) { accept("*"); star = true; }
     else if (peekIs("count")) { pos++; expect("("); expect("*"); expect(")"); count = true; }
     else do { columns.add(word("column")); } while (accept(","));
     if (accept("from")) type = Sys.getType(word("type"));

@@ -6,8 +6,10 @@ public final class Id
 {
   private Id(String dictionary, String name)
   {
-    if (name == null || name.isEmpty()) throw new IllegalArgumentException("empty tag name");
-    this.dictionary = dictionary == null ? "" : dictionary;
+    if (dictionary == null) dictionary = "";
+    if (!isName(name) || !dictionary.isEmpty() && !isName(dictionary))
+      throw new IllegalArgumentException("invalid tag id: " + dictionary + ':' + name);
+    this.dictionary = dictionary;
     this.name = name;
   }
 
@@ -19,6 +21,12 @@ public final class Id
   }
 
   public static Id newId(String dictionary, String name) { return new Id(dictionary, name); }
+
+  /** A dictionary or tag name: a letter, then letters, digits, '_' or '-'. */
+  private static boolean isName(String s)
+  {
+    return s != null && s.matches("[A-Za-z][A-Za-z0-9_-]*");
+  }
 
   public String getDictionary() { return dictionary; }
 

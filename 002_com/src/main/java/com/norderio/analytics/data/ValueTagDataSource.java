@@ -9,8 +9,10 @@ import javax.baja.data.BIDataValue;
 import javax.baja.nav.BINavNode;
 import javax.baja.tag.Id;
 import javax.baja.tag.Taggable;
+import javax.baja.units.BUnit;
 import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.AnalyticContext;
+import javax.bajax.analytics.data.AnalyticNumeric;
 import javax.bajax.analytics.data.AnalyticTrend;
 import javax.bajax.analytics.data.AnalyticValue;
 
@@ -38,8 +40,8 @@ public class ValueTagDataSource
   }
 
   /**
-   * The point's value (a node that is a point), else the tag's current value, as of now. Under
-   * count aggregation the value is 1.
+   * The point's value (a node that is a point; numbers converted from the point's unit to the
+   * context's), else the tag's current value, as of now. Under count aggregation the value is 1.
    */
   @Override
   public AnalyticValue getValue(AnalyticContext cx)
@@ -49,6 +51,8 @@ public class ValueTagDataSource
     {
       cx.subscribe(node);
       ret = Values.make(node);
+      UnitConverter uc = UnitConverter.make((BUnit)((BControlPoint)node).getFacets().get("units"), cx.getUnit(true));
+      if (uc != null && ret instanceof AnalyticNumeric) ((AnalyticNumeric)ret).setValue(uc.convert(ret.toNumeric()));
     }
     else if (node instanceof Taggable)
     {

@@ -233,8 +233,8 @@ public class BAnalyticWebChartBinding extends BWbViewBinding implements Analytic
     args.put("uniqueKey", String.valueOf(Math.random()));
     
     StringBuffer buf = new StringBuffer();
-    // The node ord is followed by an analytictrend segment. The default node slot: gives
-    // slot:|analytictrend: followed by the encoded arguments.
+    // The node ord is followed by an analyticTrend segment. The default node slot: gives
+    // slot:|analyticTrend: followed by the encoded arguments.
     buf.append(getNode().toString(null));
     buf.append("|analyticTrend:");
     buf.append(Strings.encodeQueryString(args));
