@@ -35,13 +35,11 @@ public abstract class BOrdScheme extends BObject
   /** Add (or replace) the scheme for its id. */
   public static void register(BOrdScheme scheme) { schemes.put(scheme.getId(), scheme); }
 
-  /** The scheme for id (exact, else ignoring case), or null. */
+  /** The scheme registered for id, or null. */
   public static BOrdScheme lookup(String id)
   {
     discover();
-    BOrdScheme s = schemes.get(id);
-    if (s == null) for (BOrdScheme x : schemes.values()) if (x.getId().equalsIgnoreCase(id)) return x;
-    return s;
+    return schemes.get(id);
   }
 
   private static synchronized void discover()

@@ -55,7 +55,9 @@ public final class Sys
   static ClassLoader loader()
   {
     ClassLoader l = Thread.currentThread().getContextClassLoader();
-    return l != null ? l : Sys.class.getClassLoader();
+    // pool threads may carry a loader that cannot see the station's classes: use the one that loaded Sys
+    try { if (l != null && l.loadClass(Sys.class.getName()) == Sys.class) return l; } catch (ClassNotFoundException e) { }
+    return Sys.class.getClassLoader();
   }
 
   private static List<String> readLines(String res) throws Exception

@@ -233,7 +233,8 @@ public class BAnalyticReportFolder
     }
     repFolder.lease();
 
-    BAnalyticReport toDelete = (BAnalyticReport)repFolder.get( parameter.getRepName() );
+    // reports are added under the escaped name (see doCreateNewReport and updateReport)
+    BAnalyticReport toDelete = (BAnalyticReport)repFolder.get( SlotPath.escape( parameter.getRepName() ) );
     if( toDelete == null ) {
       throw new BajaRuntimeException( "Report " + parameter.getRepName() + " not found" );
     }
@@ -249,7 +250,7 @@ public class BAnalyticReportFolder
       }
     }
 
-    repFolder.remove( parameter.getRepName() );
+    repFolder.remove( toDelete.getName() );
   }
 
   public static BDynamicEnum getAvailableFolders() {

@@ -138,8 +138,8 @@ public class QueryRunner
         throw new QueryFailException("Schema queries execution time exceeded");
       } finally
       {
-        // Every visited future is dropped whatever its outcome.
-        futureIterator.remove();
+        // Every visited future is dropped whatever its outcome (a timeout has already cleared them all).
+        if (!executing_queries.isEmpty()) futureIterator.remove();
       }
     }
   }
