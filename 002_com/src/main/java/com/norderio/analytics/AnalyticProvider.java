@@ -49,8 +49,9 @@ class AnalyticProvider
     AnalyticTrend trend = ds.getTrend(cx);
     if (trend == null) return new EmptyTrend(cx);
     // Only raw trends (history queries without an end) are clipped; an algorithm's data blocks
-    // clip their own, and an offset block's samples lie outside the caller's range.
-    if (NS_ALGO.equals(cx.getData().getDictionary())) return trend;
+    // clip their own, and an offset block's samples lie outside the caller's range. Interval
+    // trends keep to the range themselves, and their first bucket may begin before its start.
+    if (NS_ALGO.equals(cx.getData().getDictionary()) || cx.getInterval(true).getOrdinal() != INTERVAL_NONE) return trend;
     return new RangeTrend(trend, cx.getStartTime(), cx.getEndTime());
   }
 

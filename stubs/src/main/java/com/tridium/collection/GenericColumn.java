@@ -4,7 +4,6 @@ package com.tridium.collection;
 import javax.baja.collection.Column;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BFacets;
-import javax.baja.sys.Context;
 import javax.baja.sys.Type;
 
 /** A column whose cell is the row's property of the column's name (or, for an array row, its item at the column's index). */
@@ -13,16 +12,10 @@ public class GenericColumn implements Column
   public GenericColumn(String name, String displayName, Type type, int flags, BFacets facets)
   {
     this.name = name;
-    this.displayName = displayName == null ? name : displayName;
-    this.type = type;
-    this.flags = flags;
     this.facets = facets == null ? BFacets.NULL : facets;
   }
 
   public String getName() { return name; }
-  public String getDisplayName(Context cx) { return displayName; }
-  public Type getType() { return type; }
-  public int getFlags() { return flags; }
   public BFacets getFacets() { return facets; }
 
   /** The value of this column in a row. */
@@ -36,9 +29,6 @@ public class GenericColumn implements Column
   public String toString() { return name; }
 
   private final String name;
-  private final String displayName;
-  private final Type type;
-  private final int flags;
   private final BFacets facets;
   int index;
 }

@@ -15,7 +15,8 @@ public class JSONTokener extends org.json.JSONTokener
       back();
       if (c == '{') return new JSONObject(this);
       if (c == '[') return new JSONArray(this);
-      return super.nextValue();
+      Object v = super.nextValue();
+      return v instanceof java.math.BigDecimal ? (Object)((java.math.BigDecimal)v).doubleValue() : v; // decimals as Double
     }
     catch (org.json.JSONException e) { throw JSONException.wrap(e); }
   }

@@ -8,6 +8,4 @@ public interface AgentInfo
 {
   TypeInfo getAgentType();
   BObject getInstance();
-  String getAgentOn();
-  String getRequiredPermissions();
 }

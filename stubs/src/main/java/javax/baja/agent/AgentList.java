@@ -8,7 +8,6 @@ public interface AgentList
 {
   AgentInfo[] list();
   int size();
-  AgentInfo get(int index);
   /** Move the agents the filter includes to the front (keeping their order). */
   void toTop(AgentFilter filter);
 
@@ -18,7 +17,6 @@ public interface AgentList
     public Default(List<AgentInfo> list) { this.list = new ArrayList<>(list); }
     public synchronized AgentInfo[] list() { return list.toArray(new AgentInfo[0]); }
     public synchronized int size() { return list.size(); }
-    public synchronized AgentInfo get(int i) { return list.get(i); }
     public synchronized void toTop(AgentFilter f)
     {
       List<AgentInfo> top = new ArrayList<>(), rest = new ArrayList<>();

@@ -15,8 +15,6 @@ public final class BAckState extends BFrozenEnum
   public static final BAckState acked = new BAckState(ACKED);
   public static final BAckState ackPending = new BAckState(ACK_PENDING);
 
-  public static BAckState make(int ordinal) { return (BAckState)unacked.getRange().get(ordinal, false); }
-  public static BAckState make(String tag) { return (BAckState)unacked.getRange().get(tag); }
 
   private BAckState(int ordinal) { super(ordinal); }
 

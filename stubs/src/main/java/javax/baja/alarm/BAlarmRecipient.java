@@ -11,8 +11,6 @@ public abstract class BAlarmRecipient extends BComponent
 {
   public static final Action routeAlarm = newAction(0, new BAlarmRecord(), null);
 
-  public void routeAlarm(BAlarmRecord record) { invoke(routeAlarm, record, null); }
-
   public void doRouteAlarm(BAlarmRecord record) { handleAlarm(record); }
 
   public abstract void handleAlarm(BAlarmRecord record);

@@ -38,7 +38,6 @@ public class BAlarmRecord extends BStruct
   public void setSource(BOrdList v) { set(source, v, null); }
   public String getAlarmClass() { return getString(alarmClass); }
   public void setAlarmClass(String v) { setString(alarmClass, v, null); }
-  public BAbsTime getNormalTime() { return (BAbsTime)get(normalTime); }
   public void setNormalTime(BAbsTime v) { set(normalTime, v, null); }
   public BAbsTime getAckTime() { return (BAbsTime)get(ackTime); }
   public void setAckTime(BAbsTime v) { set(ackTime, v, null); }
@@ -46,7 +45,6 @@ public class BAlarmRecord extends BStruct
   public void setUser(String v) { setString(user, v, null); }
   public BFacets getAlarmData() { return (BFacets)get(alarmData); }
   public void setAlarmData(BFacets v) { set(alarmData, v == null ? BFacets.NULL : v, null); }
-  public BAbsTime getLastUpdate() { return (BAbsTime)get(lastUpdate); }
   public void setLastUpdate(BAbsTime v) { set(lastUpdate, v, null); }
 
   @Override

@@ -71,8 +71,8 @@ final class BqlQuery
     List<String> names = new ArrayList<>(columns);
     if (star)
     {
-      names.add("slotPath");
       BComplex first = !rows.isEmpty() && rows.get(0) instanceof BComplex ? (BComplex)rows.get(0) : null;
+      if (first == null || first instanceof BComponent) names.add("slotPath");
       if (first != null)
         for (Property p : first.getPropertiesArray())
           if ((first.getFlags(p) & Flags.HIDDEN) == 0 && first.get(p) instanceof BSimple) names.add(p.getName());

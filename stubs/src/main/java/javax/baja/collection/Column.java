@@ -2,15 +2,10 @@
 package javax.baja.collection;
 
 import javax.baja.sys.BFacets;
-import javax.baja.sys.Context;
-import javax.baja.sys.Type;
 
 /** One column of a table. */
 public interface Column
 {
   String getName();
-  String getDisplayName(Context cx);
-  Type getType();
-  int getFlags();
   BFacets getFacets();
 }

@@ -9,8 +9,6 @@ import javax.baja.sys.Type;
 public class BEnumPoint extends BControlPoint
 {
   public static final Property out = newProperty(0x9, new BStatusEnum(), null);
-  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
-  public void setOut(BStatusEnum v) { set(out, v, null); }
 
   public static final Type TYPE = Sys.loadType(BEnumPoint.class);
   public Type getType() { return TYPE; }

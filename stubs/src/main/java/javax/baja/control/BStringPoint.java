@@ -9,8 +9,6 @@ import javax.baja.sys.Type;
 public class BStringPoint extends BControlPoint
 {
   public static final Property out = newProperty(0x9, new BStatusString(), null);
-  public BStatusString getOut() { return (BStatusString)get(out); }
-  public void setOut(BStatusString v) { set(out, v, null); }
 
   public static final Type TYPE = Sys.loadType(BStringPoint.class);
   public Type getType() { return TYPE; }

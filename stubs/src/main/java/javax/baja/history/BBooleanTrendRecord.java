@@ -11,7 +11,6 @@ import javax.baja.sys.Type;
 public class BBooleanTrendRecord extends BTrendRecord
 {
   public static final Property value = newProperty(0, BBoolean.make(false), null);
-  public boolean getValue() { return ((BBoolean)get(value)).getBoolean(); }
   public void setValue(boolean v) { set(value, BBoolean.make(v), null); }
 
   public BBooleanTrendRecord() { }

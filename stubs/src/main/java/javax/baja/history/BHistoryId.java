@@ -49,7 +49,6 @@ public final class BHistoryId extends BSimple
     return Optional.empty();
   }
 
-  public String getDeviceName() { return device; }
   public String getHistoryName() { return name; }
   public String getHistoryDisplayName() { return SlotPath.unescape(name); }
   public boolean isNull() { return this == NULL || (device.isEmpty() && name.isEmpty()); }

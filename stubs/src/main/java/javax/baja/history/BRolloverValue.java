@@ -12,9 +12,7 @@ public class BRolloverValue extends BStruct
   public static final Property unspecified = newProperty(0, true, null);
   public static final Property value = newProperty(0, 0.0, null);
   public boolean getUnspecified() { return getBoolean(unspecified); }
-  public void setUnspecified(boolean v) { setBoolean(unspecified, v, null); }
   public double getValue() { return getDouble(value); }
-  public void setValue(double v) { setDouble(value, v, null); }
 
   public static final Type TYPE = Sys.loadType(BRolloverValue.class);
   public Type getType() { return TYPE; }

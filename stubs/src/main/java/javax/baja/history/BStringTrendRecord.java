@@ -11,7 +11,6 @@ import javax.baja.sys.Type;
 public class BStringTrendRecord extends BTrendRecord
 {
   public static final Property value = newProperty(0, BString.make(""), null);
-  public String getValue() { return ((BString)get(value)).getString(); }
   public void setValue(String v) { set(value, BString.make(v), null); }
 
   public BStringTrendRecord() { }

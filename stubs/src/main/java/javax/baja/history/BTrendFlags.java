@@ -10,7 +10,6 @@ import javax.baja.sys.Type;
 /** Flag bits of a trend record. */
 public final class BTrendFlags extends BSimple
 {
-  public static final int START = 1, OUT_OF_ORDER = 2, HIDDEN = 4, MODIFIED = 8, INTERPOLATED = 16;
   private static final String[] TAGS = { "start", "outOfOrder", "hidden", "modified", "interpolated" };
   public static final BTrendFlags DEFAULT = new BTrendFlags(0);
 

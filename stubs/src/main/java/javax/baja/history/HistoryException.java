@@ -6,5 +6,4 @@ import javax.baja.sys.BajaRuntimeException;
 public class HistoryException extends BajaRuntimeException
 {
   public HistoryException(String msg) { super(msg); }
-  public HistoryException(String msg, Throwable cause) { super(msg, cause); }
 }

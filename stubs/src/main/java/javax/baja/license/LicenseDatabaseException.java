@@ -5,5 +5,4 @@ import javax.baja.sys.BajaRuntimeException;
 
 public class LicenseDatabaseException extends BajaRuntimeException
 {
-  public LicenseDatabaseException(String msg) { super(msg); }
 }

@@ -15,12 +15,10 @@ final class ModuleRegistry implements Registry
 {
   private static final class Agent implements AgentInfo
   {
-    final Class<?> cls; final String on; final String perms;
-    Agent(Class<?> cls, String on, String perms) { this.cls = cls; this.on = on; this.perms = perms; }
+    final Class<?> cls; final String on;
+    Agent(Class<?> cls, String on) { this.cls = cls; this.on = on; }
     public TypeInfo getAgentType() { return Sys.loadType(cls).getTypeInfo(); }
     public BObject getInstance() { return Sys.loadType(cls).getInstance(); }
-    public String getAgentOn() { return on; }
-    public String getRequiredPermissions() { return perms; }
     public String toString() { return getAgentType() + " on " + on; }
   }
 
@@ -34,7 +32,7 @@ final class ModuleRegistry implements Registry
       for (Class<?> c : Sys.listedClasses())
       {
         NiagaraType nt = c.getAnnotation(NiagaraType.class);
-        if (nt != null) for (AgentOn a : nt.agent()) for (String t : a.types()) l.add(new Agent(c, t, a.requiredPermissions()));
+        if (nt != null) for (AgentOn a : nt.agent()) for (String t : a.types()) l.add(new Agent(c, t));
       }
       agents = l;
     }

@@ -2,12 +2,9 @@
 package javax.baja.registry;
 
 import javax.baja.sys.Type;
-import javax.baja.util.BTypeSpec;
 
 public interface TypeInfo
 {
   String getTypeName();
-  String getModuleName();
-  BTypeSpec getTypeSpec();
   Type getType();
 }

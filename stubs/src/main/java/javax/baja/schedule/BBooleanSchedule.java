@@ -10,7 +10,6 @@ import javax.baja.sys.Type;
 public class BBooleanSchedule extends BAbstractSchedule
 {
   public static final Property defaultOutput = newProperty(0, new BStatusBoolean(), null);
-  public BStatusBoolean getDefaultOutput() { return (BStatusBoolean)get(defaultOutput); }
   public void setDefaultOutput(BStatusBoolean v) { set(defaultOutput, v, null); }
 
   public static final Type TYPE = Sys.loadType(BBooleanSchedule.class);

@@ -10,7 +10,6 @@ import javax.baja.sys.Type;
 public class BNumericSchedule extends BAbstractSchedule
 {
   public static final Property defaultOutput = newProperty(0, new BStatusNumeric(), null);
-  public BStatusNumeric getDefaultOutput() { return (BStatusNumeric)get(defaultOutput); }
   public void setDefaultOutput(BStatusNumeric v) { set(defaultOutput, v, null); }
 
   public static final Type TYPE = Sys.loadType(BNumericSchedule.class);

@@ -23,23 +23,9 @@ public class BTimeSchedule extends BComponent
   public static final Property finish = newProperty(0, BRelTime.make(0L), null);
   public static final Property effectiveValue = newProperty(0, new BStatusNumeric(), null);
   public BDaysOfWeekBits getDaysOfWeek() { return (BDaysOfWeekBits)get(daysOfWeek); }
-  public void setDaysOfWeek(BDaysOfWeekBits v) { set(daysOfWeek, v, null); }
   public BRelTime getStart() { return (BRelTime)get(start); }
-  public void setStart(BRelTime v) { set(start, v, null); }
   public BRelTime getFinish() { return (BRelTime)get(finish); }
-  public void setFinish(BRelTime v) { set(finish, v, null); }
   public BStatusValue getEffectiveValue() { return (BStatusValue)get(effectiveValue); }
-  public void setEffectiveValue(BStatusValue v) { set(effectiveValue, v, null); }
-
-  public BTimeSchedule() { }
-
-  public BTimeSchedule(int days, BRelTime start, BRelTime finish, BStatusValue value)
-  {
-    setDaysOfWeek(BDaysOfWeekBits.make(days));
-    setStart(start);
-    setFinish(finish);
-    setEffectiveValue(value);
-  }
 
   public boolean isActive(BAbsTime t)
   {

@@ -13,8 +13,7 @@ import javax.baja.sys.Type;
 /** Immutable status bits of a point value, with optional facets. */
 public final class BStatus extends BSimple implements BIDataValue
 {
-  public static final int OK = 0, DISABLED = 1, FAULT = 2, DOWN = 4, ALARM = 8, STALE = 16, OVERRIDDEN = 32,
-    NULL = 64, UNACKED_ALARM = 128;
+  public static final int OK = 0, DISABLED = 1, FAULT = 2, DOWN = 4, ALARM = 8, STALE = 16, NULL = 64;
   static final String[] TAGS = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null", "unackedAlarm" };
 
   public static final BStatus ok = new BStatus(OK, BFacets.NULL);
@@ -58,14 +57,8 @@ public final class BStatus extends BSimple implements BIDataValue
   public int getBits() { return bits; }
   public BFacets getFacets() { return facets; }
   public boolean isOk() { return bits == OK; }
-  public boolean isDisabled() { return (bits & DISABLED) != 0; }
   public boolean isFault() { return (bits & FAULT) != 0; }
-  public boolean isDown() { return (bits & DOWN) != 0; }
-  public boolean isAlarm() { return (bits & ALARM) != 0; }
-  public boolean isStale() { return (bits & STALE) != 0; }
-  public boolean isOverridden() { return (bits & OVERRIDDEN) != 0; }
   public boolean isNull() { return (bits & NULL) != 0; }
-  public boolean isUnackedAlarm() { return (bits & UNACKED_ALARM) != 0; }
   /** Valid means none of disabled, fault, down, stale or null. */
   public boolean isValid() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }
 

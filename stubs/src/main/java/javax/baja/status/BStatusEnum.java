@@ -12,7 +12,6 @@ public class BStatusEnum extends BStatusValue
   public static final Property value = newProperty(0, BDynamicEnum.make(0), null);
   public static final Property status = newProperty(0, BStatus.ok, null);
   public BEnum getValue() { return (BEnum)get(value); }
-  public void setValue(BEnum v) { set(value, v, null); }
 
   public static final Type TYPE = Sys.loadType(BStatusEnum.class);
   public Type getType() { return TYPE; }

@@ -48,11 +48,6 @@ public final class BAbsTime extends BSimple implements BIDataValue
   public int getYear() { return zdt().getYear(); }
   public BMonth getMonth() { return BMonth.make(zdt().getMonthValue() - 1); }
   /** Day of month, 1..31. */
-  public int getDay() { return zdt().getDayOfMonth(); }
-  public int getHour() { return zdt().getHour(); }
-  public int getMinute() { return zdt().getMinute(); }
-  public int getSecond() { return zdt().getSecond(); }
-  public int getMillisecond() { return (int)(Math.floorMod(millis, 1000L)); }
   public BWeekday getWeekday() { return BWeekday.make(zdt().getDayOfWeek().getValue() % 7); }
   /** Millis since the local midnight of this time's day. */
   public long getTimeOfDayMillis() { return zdt().toLocalTime().toNanoOfDay() / 1_000_000L; }

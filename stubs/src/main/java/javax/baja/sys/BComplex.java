@@ -17,11 +17,9 @@ public abstract class BComplex extends BValue
 ////////////////////////////////////////////////////////////////
 
   public static Property newProperty(int flags, BValue def, BFacets facets) { return new PropertyImpl(null, true, flags, def, facets); }
-  public static Property newProperty(int flags, BValue def) { return newProperty(flags, def, null); }
   public static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
   public static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }
   public static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
-  public static Property newProperty(int flags, float def, BFacets facets) { return newProperty(flags, BFloat.make(def), facets); }
   public static Property newProperty(int flags, double def, BFacets facets) { return newProperty(flags, BDouble.make(def), facets); }
   public static Property newProperty(int flags, String def, BFacets facets) { return newProperty(flags, BString.make(def), facets); }
 
@@ -163,8 +161,6 @@ public abstract class BComplex extends BValue
     byName = m;
   }
 
-  synchronized void reorderEntries(Entry[] order) { entries = order.clone(); }
-
 ////////////////////////////////////////////////////////////////
 // Slot access
 ////////////////////////////////////////////////////////////////
@@ -172,8 +168,6 @@ public abstract class BComplex extends BValue
   public Slot getSlot(String name) { Entry e = entry(name); return e == null ? null : e.slot; }
   public Property getProperty(String name) { Slot s = getSlot(name); return s instanceof Property ? (Property)s : null; }
   public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action)s : null; }
-  public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic)s : null; }
-  public int getSlotCount() { return entries().length; }
 
   <T extends Slot> T[] slots(Class<T> kind, Boolean frozen)
   {
@@ -184,22 +178,17 @@ public abstract class BComplex extends BValue
     return out.toArray(arr);
   }
 
-  public Slot[] getSlotsArray() { return slots(Slot.class, null); }
   public Property[] getPropertiesArray() { return slots(Property.class, null); }
   public Property[] getFrozenPropertiesArray() { return slots(Property.class, true); }
   public Property[] getDynamicPropertiesArray() { return slots(Property.class, false); }
   public Action[] getActionsArray() { return slots(Action.class, null); }
-  public Topic[] getTopicsArray() { return slots(Topic.class, null); }
 
-  public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, getSlotsArray()); }
   public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, getPropertiesArray()); }
 
   public int getFlags(Slot s) { return need(s).flags; }
   public void setFlags(Slot s, int flags) { setFlags(s, flags, null); }
   public void setFlags(Slot s, int flags, Context cx) { need(s).flags = flags; }
   public BFacets getSlotFacets(Slot s) { return need(s).facets; }
-  public void setFacets(Slot s, BFacets f) { setFacets(s, f, null); }
-  public void setFacets(Slot s, BFacets f, Context cx) { need(s).facets = f == null ? BFacets.NULL : f; }
 
   public String getDisplayName(Slot s, Context cx)
   {
@@ -219,7 +208,6 @@ public abstract class BComplex extends BValue
   public boolean getBoolean(Property p) { return ((BBoolean)get(p)).getBoolean(); }
   public int getInt(Property p) { BValue v = get(p); return v instanceof BInteger ? ((BInteger)v).getInt() : (int)num(v); }
   public long getLong(Property p) { BValue v = get(p); return v instanceof BLong ? ((BLong)v).getLong() : v instanceof BInteger ? ((BInteger)v).getInt() : (long)num(v); }
-  public float getFloat(Property p) { return (float)num(get(p)); }
   public double getDouble(Property p) { return num(get(p)); }
   public String getString(Property p) { BValue v = get(p); return v instanceof BString ? ((BString)v).getString() : v == null ? null : v.toString(); }
   private static double num(BValue v) { return ((BNumber)v).getDouble(); }
@@ -232,16 +220,11 @@ public abstract class BComplex extends BValue
     set((Property)e.slot, v, cx);
   }
   public void set(Property p, BValue v) { set(p, v, null); }
-  public void setBoolean(Property p, boolean v) { set(p, BBoolean.make(v), null); }
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
-  public void setInt(Property p, int v) { set(p, BInteger.make(v), null); }
   public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
   public void setLong(Property p, long v) { set(p, BLong.make(v), null); }
   public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
-  public void setFloat(Property p, float v, Context cx) { set(p, BFloat.make(v), cx); }
-  public void setDouble(Property p, double v) { set(p, BDouble.make(v), null); }
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
-  public void setString(Property p, String v) { set(p, BString.make(v), null); }
   public void setString(Property p, String v, Context cx) { set(p, BString.make(v), cx); }
 
   public void set(Property p, BValue v, Context cx)

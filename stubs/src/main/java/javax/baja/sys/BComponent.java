@@ -46,7 +46,6 @@ public class BComponent extends BComplex implements BINavNode, Entity
 ////////////////////////////////////////////////////////////////
 
   public Handle getHandle() { return handle; }
-  public boolean isMounted() { return handle != null; }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
@@ -62,10 +61,8 @@ public class BComponent extends BComplex implements BINavNode, Entity
   public BOrd getNavOrd() { return handle != null || this instanceof BStation ? getSlotPathOrd() : null; }
   public String getNavName() { return getName(); }
   public String getNavDisplayName(Context cx) { BComplex p = getParent(); return p == null ? getName() : p.getDisplayName(getPropertyInParent(), cx); }
-  public BINavNode getNavParent() { return getParentComponent(); }
   public boolean isNavChild() { return true; }
   public boolean hasNavChildren() { return getNavChildren().length > 0; }
-  public BINavNode getNavChild(String name) { BValue v = get(name); return v instanceof BComponent && ((BComponent)v).isNavChild() ? (BComponent)v : null; }
   public BINavNode[] getNavChildren()
   {
     List<BINavNode> out = new ArrayList<>();
@@ -85,8 +82,6 @@ public class BComponent extends BComplex implements BINavNode, Entity
 
   public Property add(String name, BValue value) { return add(name, value, 0, null, null); }
   public Property add(String name, BValue value, int flags) { return add(name, value, flags, null, null); }
-  public Property add(String name, BValue value, int flags, Context cx) { return add(name, value, flags, null, cx); }
-  public Property add(String name, BValue value, int flags, BFacets facets) { return add(name, value, flags, facets, null); }
 
   public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
   {
@@ -119,7 +114,6 @@ public class BComponent extends BComplex implements BINavNode, Entity
 
   public void remove(String name) { remove(name, null); }
   public void remove(String name, Context cx) { Slot s = getSlot(name); if (s == null) throw new NoSuchSlotException(name); remove((Property)s, cx); }
-  public void remove(Property p) { remove(p, null); }
   public void remove(BComplex value) { remove(value, null); }
   public void remove(BComplex value, Context cx)
   {
@@ -162,18 +156,6 @@ public class BComponent extends BComplex implements BINavNode, Entity
   }
 
   public void setDisplayName(Slot s, BFormat format, Context cx) { need(s).displayName = format; }
-
-  /** Reorder the dynamic slots; frozen slots keep their place. */
-  public void reorder(Property[] order)
-  {
-    List<Entry> all = new ArrayList<>(Arrays.asList(entries()));
-    List<Entry> dyn = new ArrayList<>();
-    for (Property p : order) { Entry e = need(p); if (!e.slot.frozen) dyn.add(e); }
-    for (Entry e : all) if (!e.slot.frozen && !dyn.contains(e)) dyn.add(e);
-    Iterator<Entry> it = dyn.iterator();
-    for (int i = 0; i < all.size(); i++) if (!all.get(i).slot.frozen) all.set(i, it.next());
-    reorderEntries(all.toArray(new Entry[0]));
-  }
 
   // callbacks and legality
   public void added(Property p, Context cx) {}

@@ -108,8 +108,6 @@ public final class BEnumRange extends BSimple
   }
 
   public int tagToOrdinal(String tag) { return get(tag).getOrdinal(); }
-  public boolean isOrdinal(int ordinal) { return index(ordinal) >= 0; }
-  public boolean isTag(String tag) { return index(tag) >= 0; }
   public int[] getOrdinals() { return ordinals.clone(); }
   public boolean isNull() { return ordinals.length == 0; }
 

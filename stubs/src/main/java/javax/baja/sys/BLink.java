@@ -40,7 +40,6 @@ public class BLink extends BStruct
 
   public BComponent getTargetComponent() { return getParent() instanceof BComponent ? (BComponent)getParent() : null; }
   public Slot getTargetSlot() { BComponent t = getTargetComponent(); return t == null ? null : t.getSlot(getTargetSlotName()); }
-  public Slot getSourceSlot() { BComponent s = getSourceComponent(); return s == null ? null : s.getSlot(getSourceSlotName()); }
 
   /** The source component: the one given to linkTo/makeLink, else the sourceOrd (h:handle or slot path) in the station. */
   public synchronized BComponent getSourceComponent()

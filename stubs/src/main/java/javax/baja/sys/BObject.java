@@ -15,7 +15,6 @@ public class BObject implements BInterface
   public boolean isComponent() { return this instanceof BComponent; }
   public BComplex asComplex() { return (BComplex)this; }
   public BComponent asComponent() { return (BComponent)this; }
-  public BValue asValue() { return (BValue)this; }
 
   public boolean equivalent(Object o) { return equals(o); }
 

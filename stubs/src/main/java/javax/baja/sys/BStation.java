@@ -10,7 +10,6 @@ public class BStation extends BComponent
 {
   public static final Property stationName = newProperty(0, "station", null);
   public String getStationName() { return getString(stationName); }
-  public void setStationName(String v) { setString(stationName, v, null); }
 
   public static final Type TYPE = Sys.loadType(BStation.class);
 
@@ -19,7 +18,6 @@ public class BStation extends BComponent
 
   /** The mounted component with this handle (as in "h:1a"), or null. */
   public BComponent lookup(String handle) { return handle == null ? null : byHandle.get(handle.startsWith("h:") ? handle.substring(2) : handle); }
-  public BComponent lookup(BComponent.Handle h) { return h == null ? null : lookup(h.toString()); }
 
   void register(BComponent c)
   {

@@ -6,7 +6,6 @@ public class BVector extends BStruct
 {
   public static final Type TYPE = Sys.loadType(BVector.class);
 
-  public Property add(String name, BValue value) { return add(name, value, 0, null); }
   public Property add(String name, BValue value, int flags) { return add(name, value, flags, null); }
 
   public Property add(String name, BValue value, int flags, BFacets facets)

@@ -6,5 +6,4 @@ public class BajaRuntimeException extends RuntimeException
   public BajaRuntimeException() { super(); }
   public BajaRuntimeException(String msg) { super(msg); }
   public BajaRuntimeException(String msg, Throwable cause) { super(msg, cause); }
-  public BajaRuntimeException(Throwable cause) { super(cause); }
 }

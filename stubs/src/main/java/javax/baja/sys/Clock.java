@@ -54,13 +54,6 @@ public final class Clock
     return t;
   }
 
-  public static Ticket schedule(BComponent comp, BAbsTime at, Action action, BValue arg)
-  {
-    Timer t = new Timer(comp, action, arg, false);
-    t.future = TIMERS.schedule(t, Math.max(0, at.getMillis() - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-    return t;
-  }
-
   public static Ticket schedulePeriodically(BComponent comp, BRelTime period, Action action, BValue arg)
   {
     long p = Math.max(1, period.getMillis());

@@ -10,5 +10,4 @@ public interface Context
   default BUser getUser() { return null; }
   default BFacets getFacets() { return BFacets.NULL; }
   default BObject getFacet(String name) { return getFacets().get(name); }
-  default String getLanguage() { return "en"; }
 }

@@ -5,5 +5,4 @@ public class CursorException extends BajaRuntimeException
 {
   public CursorException() { super(); }
   public CursorException(String msg) { super(msg); }
-  public CursorException(String msg, Throwable cause) { super(msg, cause); }
 }

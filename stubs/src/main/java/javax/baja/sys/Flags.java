@@ -11,10 +11,6 @@ public final class Flags
   public static final int SUMMARY = 0x8;
   public static final int ASYNC = 0x10;
   public static final int DEFAULT_ON_CLONE = 0x40;
-  public static final int CONFIRM_REQUIRED = 0x80;
-  public static final int OPERATOR = 0x100;
-  public static final int NO_AUDIT = 0x800;
-  public static final int NON_CRITICAL = 0x10000;
   public static final int USER_DEFINED_1 = 0x10000000;
 
   public static boolean isUserDefined1(BComplex c, Slot s) { return (c.getFlags(s) & USER_DEFINED_1) != 0; }

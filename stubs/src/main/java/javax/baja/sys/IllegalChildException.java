@@ -7,7 +7,6 @@ import java.text.MessageFormat;
 public class IllegalChildException extends BajaRuntimeException
 {
   public IllegalChildException(String msg) { super(msg); }
-  public IllegalChildException(String module, String key, Object arg) { this(module, key, arg instanceof Object[] ? (Object[])arg : new Object[] { arg }); }
   public IllegalChildException(String module, String key, Object[] args) { super(format(module, key, args)); }
 
   static String format(String module, String key, Object[] args)

@@ -6,6 +6,5 @@ package javax.baja.sys;
 public class IllegalParentException extends BajaRuntimeException
 {
   public IllegalParentException(String msg) { super(msg); }
-  public IllegalParentException(String module, String key, Object arg) { this(module, key, arg instanceof Object[] ? (Object[])arg : new Object[] { arg }); }
   public IllegalParentException(String module, String key, Object[] args) { super(IllegalChildException.format(module, key, args)); }
 }

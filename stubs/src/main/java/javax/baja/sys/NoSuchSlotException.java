@@ -5,5 +5,4 @@ public class NoSuchSlotException extends BajaRuntimeException
 {
   public NoSuchSlotException() { super(); }
   public NoSuchSlotException(String msg) { super(msg); }
-  public NoSuchSlotException(String msg, Throwable cause) { super(msg, cause); }
 }

@@ -5,5 +5,4 @@ public class ServiceNotFoundException extends BajaRuntimeException
 {
   public ServiceNotFoundException() { super(); }
   public ServiceNotFoundException(String msg) { super(msg); }
-  public ServiceNotFoundException(String msg, Throwable cause) { super(msg, cause); }
 }

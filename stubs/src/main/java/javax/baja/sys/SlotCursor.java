@@ -23,8 +23,6 @@ public class SlotCursor<T extends Slot> implements Cursor<BValue>, Iterable<T>
 
   public Slot slot() { check(); return slots[i]; }
   public Property property() { return (Property)slot(); }
-  public Action action() { return (Action)slot(); }
-  public Topic topic() { return (Topic)slot(); }
   public BValue get() { Slot s = slot(); return s instanceof Property ? owner.get((Property)s) : null; }
   public Context getContext() { return null; }
   public Iterator<T> iterator() { return Arrays.asList(slots).iterator(); }

@@ -15,7 +15,6 @@ abstract class SlotImpl implements Slot
   }
 
   public String getName() { return name; }
-  public int getDefaultFlags() { return flags; }
   public BFacets getFacets() { return facets; }
   public boolean isFrozen() { return frozen; }
   public String toString() { return name; }

@@ -12,11 +12,8 @@ public class Subscriber
   private volatile BComponentEventMask mask = BComponentEventMask.ALL;
 
   public void setMask(BComponentEventMask mask) { this.mask = mask == null ? BComponentEventMask.ALL : mask; }
-  public BComponentEventMask getMask() { return mask; }
   public BComponent[] getComponents() { return comps.toArray(new BComponent[0]); }
-  public boolean isSubscribed(BComponent c) { return comps.contains(c); }
 
-  public void subscribe(BComponent c) { subscribe(c, 0, null); }
   public void subscribe(BComponent c, int depth) { subscribe(c, depth, null); }
   public void subscribe(BComponent c, int depth, Context cx)
   {

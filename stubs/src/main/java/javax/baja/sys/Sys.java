@@ -165,16 +165,12 @@ public final class Sys
     }
 
     public String getTypeName() { return name; }
-    public String getModuleName() { return moduleName; }
     public BModule getModule() { return module(moduleName); }
     public BTypeSpec getTypeSpec() { return BTypeSpec.make(moduleName, name); }
     public boolean is(Type t) { return t != null && t.getTypeClass().isAssignableFrom(cls); }
-    public boolean is(TypeInfo t) { return t instanceof Type && is((Type)t); }
     public TypeInfo getTypeInfo() { return this; }
     public Type getType() { return this; }
     public Class<?> getTypeClass() { return cls; }
-    public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
-    public boolean isInterface() { return cls.isInterface(); }
     public String toString() { return spec; }
 
     public String getDisplayName(Context cx)

@@ -14,6 +14,4 @@ public interface Type
   String getDisplayName(Context cx);
   Class<?> getTypeClass();
   BObject getInstance();
-  boolean isAbstract();
-  boolean isInterface();
 }

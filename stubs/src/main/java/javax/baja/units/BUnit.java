@@ -32,10 +32,6 @@ public final class BUnit extends BSimple
 
   public String getUnitName() { return name; }
   public String getSymbol() { return symbol; }
-  /** The dimension name, e.g. "temperature"; "" for NULL. */
-  public String getDimension() { return dimension; }
-  public double getScale() { return scale; }
-  public double getOffset() { return offset; }
   public boolean isNull() { return this == NULL || name.equals("null"); }
 
   /** True if both are non-null units of one dimension. */

@@ -18,7 +18,6 @@ public final class BTypeSpec extends BSimple
   private BTypeSpec(String module, String name) { this.module = module; this.name = name; }
 
   public static BTypeSpec make(String module, String name) { return new BTypeSpec(module, name); }
-  public static BTypeSpec make(Type t) { return t.getTypeSpec(); }
   public static BTypeSpec make(String spec)
   {
     if (spec == null || spec.isEmpty()) return NULL;
@@ -27,7 +26,6 @@ public final class BTypeSpec extends BSimple
     return new BTypeSpec(spec.substring(0, i), spec.substring(i + 1));
   }
 
-  public String getModuleName() { return module; }
   public String getTypeName() { return name; }
   public boolean isNull() { return module.isEmpty(); }
   public Type getResolvedType() { return Sys.getType(toString()); }

@@ -6,5 +6,4 @@ import javax.baja.sys.BajaRuntimeException;
 public class CannotValidateException extends BajaRuntimeException
 {
   public CannotValidateException(String msg) { super(msg); }
-  public CannotValidateException(String msg, Throwable cause) { super(msg, cause); }
 }

@@ -3,7 +3,4 @@ package javax.baja.util;
 
 public interface IFuture
 {
-  boolean isComplete();
-  /** Wait up to timeout ms (0 = forever) and return the result, or null if not complete. */
-  Object waitForCompletion(long timeout) throws InterruptedException;
 }

@@ -13,8 +13,6 @@ public class Invocation implements Runnable, IFuture
   public final Action action;
   public final BValue arg;
   public final Context context;
-  private volatile boolean complete;
-  private volatile Object result;
 
   public Invocation(BComponent target, Action action, BValue arg, Context context)
   {
@@ -23,22 +21,7 @@ public class Invocation implements Runnable, IFuture
 
   public void run()
   {
-    try { result = target.doInvoke(action, arg, context); }
-    catch (RuntimeException e) { result = e; java.util.logging.Logger.getLogger("sys").log(java.util.logging.Level.WARNING, "action " + action, e); }
-    finally { synchronized (this) { complete = true; notifyAll(); } }
-  }
-
-  public boolean isComplete() { return complete; }
-
-  public synchronized Object waitForCompletion(long timeout) throws InterruptedException
-  {
-    long end = System.currentTimeMillis() + timeout;
-    while (!complete)
-    {
-      long left = timeout <= 0 ? 0 : end - System.currentTimeMillis();
-      if (timeout > 0 && left <= 0) return null;
-      wait(left);
-    }
-    return result;
+    try { target.doInvoke(action, arg, context); }
+    catch (RuntimeException e) { java.util.logging.Logger.getLogger("sys").log(java.util.logging.Level.WARNING, "action " + action, e); }
   }
 }

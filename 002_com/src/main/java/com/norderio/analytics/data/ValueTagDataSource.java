@@ -7,6 +7,7 @@ import java.util.Optional;
 import javax.baja.control.BControlPoint;
 import javax.baja.data.BIDataValue;
 import javax.baja.nav.BINavNode;
+import javax.baja.tag.Entity;
 import javax.baja.tag.Id;
 import javax.baja.tag.Taggable;
 import javax.baja.units.BUnit;
@@ -42,10 +43,12 @@ public class ValueTagDataSource
   /**
    * The point's value (a node that is a point; numbers converted from the point's unit to the
    * context's), else the tag's current value, as of now. Under count aggregation the value is 1.
+   * Null for a node the context's data filter rejects.
    */
   @Override
   public AnalyticValue getValue(AnalyticContext cx)
   {
+    if (cx.getDataFilter() != null && node instanceof Entity && !cx.getDataFilter().test((Entity)node)) return null;
     AnalyticValue ret;
     if (node instanceof BControlPoint)
     {

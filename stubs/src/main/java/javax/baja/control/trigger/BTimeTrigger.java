@@ -23,7 +23,6 @@ public class BTimeTrigger extends BComponent
 
   public static final Topic fireTrigger = newTopic(0, null);
   public static final Action trigger = newAction(Flags.HIDDEN, null);
-  public void trigger() { invoke(trigger, null, null); }
   public void doTrigger() { fire(fireTrigger, null, null); }
 
   public BTimeTrigger() { }

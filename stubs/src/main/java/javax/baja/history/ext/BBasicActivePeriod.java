@@ -18,11 +18,8 @@ public class BBasicActivePeriod extends BActivePeriod
   public static final Property startTime = newProperty(0, BRelTime.make(0L), null);
   public static final Property endTime = newProperty(0, BRelTime.make(0L), null);
   public BDaysOfWeekBits getDaysOfWeek() { return (BDaysOfWeekBits)get(daysOfWeek); }
-  public void setDaysOfWeek(BDaysOfWeekBits v) { set(daysOfWeek, v, null); }
   public BRelTime getStartTime() { return (BRelTime)get(startTime); }
-  public void setStartTime(BRelTime v) { set(startTime, v, null); }
   public BRelTime getEndTime() { return (BRelTime)get(endTime); }
-  public void setEndTime(BRelTime v) { set(endTime, v, null); }
 
   public boolean isActive(BAbsTime t)
   {

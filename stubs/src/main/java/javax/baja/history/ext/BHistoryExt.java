@@ -44,9 +44,7 @@ public abstract class BHistoryExt extends BPointExtension
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public BActivePeriod getActivePeriod() { return (BActivePeriod)get(activePeriod); }
-  public void setActivePeriod(BActivePeriod v) { set(activePeriod, v, null); }
   public String getHistoryName() { return getString(historyName); }
-  public void setHistoryName(String v) { setString(historyName, v, null); }
   public BHistoryConfig getHistoryConfig() { return (BHistoryConfig)get(historyConfig); }
 
   /** The collection interval written into the history configuration. */

@@ -18,10 +18,8 @@ public class BIntervalHistoryExt extends BHistoryExt
 {
   public static final Property interval = newProperty(0, BRelTime.make(15 * 60000L), null);
   public BRelTime getInterval() { return (BRelTime)get(interval); }
-  public void setInterval(BRelTime v) { set(interval, v, null); }
 
   public static final Action collect = newAction(Flags.HIDDEN, null);
-  public void collect() { invoke(collect, null, null); }
 
   protected BHistoryInterval getCollectionInterval() { return BHistoryInterval.make(getInterval()); }
 

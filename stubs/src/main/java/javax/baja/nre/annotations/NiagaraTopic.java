@@ -9,6 +9,4 @@ public @interface NiagaraTopic
   String name();
   String eventType() default "";
   int flags() default 0;
-  Facet[] facets() default {};
-  boolean override() default false;
 }

@@ -6,23 +6,17 @@ import javax.baja.sys.BSingleton;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A built (bundled) JavaScript file set: its id, its files and the builds it needs first. */
+/** A built (bundled) JavaScript file set, known by its id (the project names its files and dependencies). */
 public abstract class BJsBuild extends BSingleton
 {
   protected BJsBuild(String id, BOrd[] files, Type[] dependencies)
   {
     this.id = id;
-    this.files = files.clone();
-    this.dependencies = dependencies == null ? new Type[0] : dependencies.clone();
   }
 
   public String getId() { return id; }
-  public BOrd[] getFiles() { return files.clone(); }
-  public Type[] getDependencies() { return dependencies.clone(); }
 
   private final String id;
-  private final BOrd[] files;
-  private final Type[] dependencies;
 
   public static final Type TYPE = Sys.loadType(BJsBuild.class);
 }

@@ -13,7 +13,6 @@ public final class JsInfo
   private JsInfo(BOrd jsOrd, Type buildType) { this.jsOrd = jsOrd; this.buildType = buildType; }
 
   public BOrd getJsOrd() { return jsOrd; }
-  public Type getBuildType() { return buildType; }
   public String toString() { return jsOrd + (buildType == null ? "" : " (" + buildType + ")"); }
 
   private final BOrd jsOrd;

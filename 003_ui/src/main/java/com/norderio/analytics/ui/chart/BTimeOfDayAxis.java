@@ -21,6 +21,11 @@ public class BTimeOfDayAxis
     return (double)(((BRelTime)value).getMillis() - min.getMillis()) / (max.getMillis() - min.getMillis());
   }
 
+  public Object fromPercentOfRange(double percent)
+  {
+    return BRelTime.make(min.getMillis() + (long)((max.getMillis() - min.getMillis()) * percent));
+  }
+
   BRelTime min = BRelTime.make(0);
   BRelTime max = BRelTime.DAY;
 

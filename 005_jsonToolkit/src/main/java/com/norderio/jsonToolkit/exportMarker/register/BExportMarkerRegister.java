@@ -181,6 +181,7 @@ public class BExportMarkerRegister
       // The whole swap holds the map lock. Java monitors are reentrant, so the nested synchronized
       // blocks do not deadlock. An unknown oldId throws before anything changes.
       unregisterMarker(lookupExportMarker(oldId));
+      markerMap.remove(oldId); // the marker already carries its new id
       registerMarker(marker);
       // Only updateMarker fires markerAdded. registerMarker alone does not.
       fireMarkerAdded(marker);

@@ -198,6 +198,7 @@ public class BJsonArraySortRouter
       }
     }
     arrayList.sort(isSortAscending() ? new JsonComparator() : new JsonComparator().reversed());
+    arrayList.replaceAll(item -> item instanceof SortableDate ? ((SortableDate)item).getInputString() : item); // sorted: back to the input text
     return arrayList;
   }
 

@@ -22,7 +22,7 @@ import javax.baja.sys.Type;
 @NiagaraProperty(
         name = "slotList",
         type = "BListOf<? extends BValue>",
-        defaultValue = "new BListOf<>(BString.TYPE, BString.make(\"wsAnnotation,jsonExportMarker,exportMarker\"))"
+        defaultValue = "new BListOf<>(BString.TYPE, BString.make(\"wsAnnotation\"), BString.make(\"jsonExportMarker\"), BString.make(\"exportMarker\"))"
 )
 public class BSubscriptionSlotBlacklist extends BComponent implements SubscriptionEventFilter
 {
@@ -60,7 +60,7 @@ public class BSubscriptionSlotBlacklist extends BComponent implements Subscripti
   @Generated
   public static final Property slotList = newProperty(0, new BListOf<>(
           BString.TYPE,
-          BString.make("wsAnnotation,jsonExportMarker,exportMarker")
+          BString.make("wsAnnotation"), BString.make("jsonExportMarker"), BString.make("exportMarker") // one name each: whole names are matched
   ), null);
 
 //endregion

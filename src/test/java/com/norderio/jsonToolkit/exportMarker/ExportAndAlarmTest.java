@@ -1,0 +1,218 @@
+package com.norderio.jsonToolkit.exportMarker;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.norderio.jsonToolkit.exportMarker.filter.*;
+import com.norderio.jsonToolkit.exportMarker.register.BExportMarkerRegister;
+import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
+import com.norderio.jsonToolkit.outbound.schema.alarm.BJsonAlarmRecipient;
+import com.norderio.jsonToolkit.outbound.schema.alarm.property.BBFormatString;
+import com.norderio.jsonToolkit.outbound.schema.alarm.property.BJsonSchemaAlarmRecordProperty;
+import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
+import com.norderio.jsonToolkit.outbound.schema.support.FilterResult;
+import com.norderio.jsonToolkit.util.format.BBFormatErrorSubstituteValue;
+import com.tridium.json.JSONStringer;
+import example.TestStation;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import javax.baja.alarm.*;
+import javax.baja.alarm.ext.BAlarmSourceExt;
+import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.control.BStringWritable;
+import javax.baja.history.ext.BCovHistoryExt;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.*;
+import javax.baja.util.BFormat;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** Issue 13: alarms to JSON (J5), export markers, their register and the export filters (J6). */
+class ExportAndAlarmTest
+{
+  static void await(BooleanSupplier done) throws InterruptedException
+  {
+    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(10);
+    assertTrue(done.getAsBoolean(), "timed out");
+  }
+
+  static String json(BJsonSchema s)
+  {
+    JSONStringer j = new JSONStringer();
+    s.process(j, false);
+    return j.toString();
+  }
+
+  static BOrd ord(BComponent c) { return BOrd.make("station:|" + c.getSlotPath()); }
+
+  static BStatusNumeric num(double v) { return new BStatusNumeric(v, BStatus.ok); }
+
+  public static class BRecorder extends BComponent
+  {
+    public static final Action hit = newAction(0, new BAlarmRecord(), null);
+    public void doHit(BValue v) { hits.add(v); }
+    final List<BValue> hits = new CopyOnWriteArrayList<>();
+    public static final Type TYPE = Sys.loadType(BRecorder.class);
+    public Type getType() { return TYPE; }
+  }
+
+  static BBFormatString format(String pattern, BBFormatErrorSubstituteValue onError)
+  {
+    BBFormatString f = new BBFormatString();
+    f.set(BBFormatString.format, BFormat.make(pattern));
+    f.set(BBFormatString.ErrorSubstitute, onError);
+    return f;
+  }
+
+  @Test
+  void alarmRoutedToRecipientBecomesJsonOnItsPublishPoint() throws Exception
+  {
+    BAlarmService alarms = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+    BAlarmClass cls = new BAlarmClass();
+    alarms.add("jsonAlarms", cls);
+    BStringWritable publish = TestStation.add("alarmJson", new BStringWritable());
+    BJsonAlarmRecipient r = new BJsonAlarmRecipient();
+    r.set(BJsonAlarmRecipient.publishPoint, ord(publish));
+    BJsonSchema s = (BJsonSchema)r.get(BJsonAlarmRecipient.jsonSchema);
+    BComponent root = s.getRoot();
+    root.add("state", BJsonSchemaAlarmRecordProperty.make("sourceState"));
+    root.add("msg", BJsonSchemaAlarmRecordProperty.make("msgText"));
+    root.add("count", format("%count%", BBFormatErrorSubstituteValue.blank));
+    root.add("keyOnly", format("%alarmClass% %nope%", BBFormatErrorSubstituteValue.keyOnly));
+    root.add("blank", format("[%nope%]", BBFormatErrorSubstituteValue.blank));
+    root.add("ignore", format("%nope%", BBFormatErrorSubstituteValue.ignore));
+    TestStation.add("alarmRecipient", r);
+    r.linkTo(cls, BAlarmClass.alarm, BAlarmRecipient.routeAlarm);
+
+    BAlarmRecord rec = new BAlarmRecord();
+    rec.setAlarmClass("jsonAlarms");
+    rec.setSourceState(BSourceState.offnormal);
+    rec.addAlarmFacet("msgText", BString.make("High in %alarmClass%"));
+    rec.addAlarmFacet("count", BInteger.make(3));
+    alarms.routeAlarm(rec);
+    await(() -> json(s).contains("%err:nope%")); // queued, then resolved (last member) by processAlarm
+    String out = json(s);
+    JSONObject o = new JSONObject(out);
+    assertEquals("offnormal", o.remove("state").toString().toLowerCase());
+    assertEquals(new JSONObject("{msg:'High in jsonAlarms',count:3.0,keyOnly:'jsonAlarms nope',"
+      + "blank:'[]',ignore:'%err:nope%'}").toString(), o.toString());
+    s.setOutput(out); // as the generation ends, after its licence check
+    assertTrue(publish.get("in10").toString().startsWith(out), "linked to in10");
+  }
+
+  @Test
+  void registerKeepsMarkersByIdAndRefusesEmptyIds() throws Exception
+  {
+    BExportMarkerRegister reg = ((BJsonSchemaService)Sys.getService(BJsonSchemaService.TYPE)).getExportMarkerRegister();
+    BNumericPoint p = new BNumericPoint();
+    BJsonExportMarker m = BJsonExportMarker.make("jsM1", false);
+    p.add("marker", m);
+    TestStation.add("regPt", p);
+    reg.registerMarker(m);
+    assertSame(m, reg.lookupExportMarker("jsM1"));
+    m.setId("jsM2"); // the register refuses the unlicensed marker's own update; do it as it would
+    reg.updateMarker("jsM1", m);
+    assertSame(m, reg.lookupExportMarker("jsM2"));
+    assertThrows(ExportMarkerNotFoundException.class, () -> reg.lookupExportMarker("jsM1"));
+    BJsonExportMarker empty = BJsonExportMarker.make("", false);
+    new BNumericPoint().add("marker", empty);
+    assertThrows(ExportMarkerIdInvalidException.class, () -> reg.registerMarker(empty));
+    reg.unregisterMarker(m);
+    assertThrows(ExportMarkerNotFoundException.class, () -> reg.lookupExportMarker("jsM2"));
+  }
+
+  @Test
+  void numericMarkerToleranceFiltersChangesBelowIt()
+  {
+    BNumericPoint p = new BNumericPoint();
+    BJsonExportMarker m = BJsonExportMarker.make("jsTol", false);
+    m.add(BJsonExportMarker.TOLERANCE_SLOT, BDouble.make(1.0));
+    p.add("marker", m);
+    TestStation.add("tolPt", p);
+    double[] outs = { 10, 10.5, 11, 11.9, 9.9 };
+    FilterResult[] expected = { FilterResult.CONTINUE, FilterResult.IGNORE, FilterResult.CONTINUE, FilterResult.IGNORE, FilterResult.CONTINUE };
+    for (int i = 0; i < outs.length; i++)
+      assertEquals(expected[i], m.test(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, p, BNumericPoint.out, num(outs[i]), null)), "out " + outs[i]);
+    assertEquals(FilterResult.IGNORE, m.test(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, p, BNumericPoint.facets, num(1), null)));
+    assertEquals(FilterResult.CONTINUE, m.test(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, new BNumericPoint(), BNumericPoint.out, num(1), null)));
+  }
+
+  @Test
+  void alarmExportFilterPassesAlarmsByItsMode()
+  {
+    BAlarmRecord[] recs = new BAlarmRecord[3];
+    String[] ids = { "jsA1", "", null };
+    for (int i = 0; i < 3; i++)
+    {
+      BNumericPoint p = new BNumericPoint();
+      p.add("alarm", new BAlarmSourceExt());
+      if (ids[i] != null) p.add("marker", BJsonExportMarker.make(ids[i], false));
+      TestStation.add("almPt", p);
+      recs[i] = new BAlarmRecord();
+      recs[i].setSource(BOrdList.make(ord((BComponent)p.get("alarm"))));
+    }
+    BAlarmExportMarkerFilter f = TestStation.add("almFilter", new BAlarmExportMarkerFilter());
+    BRecorder rec = TestStation.add("almRec", new BRecorder());
+    rec.linkTo(f, BAlarmExportMarkerFilter.out, BRecorder.hit);
+    int[][] passed = { { 1, 0, 0 }, { 1, 1, 0 }, { 1, 1, 1 }, { 0, 0, 0 } }; // markedWithId, marked, passAll, blockAll
+    for (int mode = 0; mode < 4; mode++)
+    {
+      f.set(BAlarmExportMarkerFilter.mode, BAlarmFilterMode.make(mode));
+      for (int i = 0; i < 3; i++)
+      {
+        rec.hits.clear();
+        f.in(recs[i]);
+        assertEquals(passed[mode][i], rec.hits.size(), "mode " + mode + " alarm " + i);
+      }
+    }
+    f.set(BAlarmExportMarkerFilter.mode, BAlarmFilterMode.markedWithId);
+    f.in(recs[0]);
+    assertEquals("jsA1", f.getCurrentExportId());
+  }
+
+  static Object call(Object target, String method, Object... args) throws Exception
+  {
+    for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass())
+      for (Method m : c.getDeclaredMethods())
+        if (m.getName().equals(method) && m.getParameterCount() == args.length)
+        {
+          m.setAccessible(true);
+          return m.invoke(target, args);
+        }
+    throw new NoSuchMethodException(method);
+  }
+
+  @Test
+  void historyExportFilterSendsAMarkedPointsRecordsSinceATime() throws Exception
+  {
+    BNumericWritable p = new BNumericWritable();
+    p.add("history", new BCovHistoryExt());
+    BJsonExportMarker m = BJsonExportMarker.make("jsH1", false);
+    p.add("marker", m);
+    TestStation.add("histPt", p);
+    p.set("fallback", num(1));
+    Thread.sleep(5);
+    BAbsTime since = BAbsTime.now();
+    p.set("fallback", num(2));
+    p.set("fallback", num(3));
+    BHistoryExportMarkerFilter f = TestStation.add("histFilter", new BHistoryExportMarkerFilter());
+    f.set(BHistoryExportMarkerFilter.columns, BString.make("value"));
+    BJsonSchema s = (BJsonSchema)f.get(BHistoryExportMarkerFilter.historyExportFilter);
+    s.getQueries().setQueriesMaxExecutionTime(BRelTime.make(50));
+
+    // send() asks the licensed register for its markers; go on from there with this marker
+    call(f, "linkToSchemaQuery");
+    call(f, "exportHistory", m, since);
+    assertEquals("jsH1", f.getCurrentExportId());
+    s.doExecuteQueries(null); // the generation the export requested, after its licence check
+    JSONObject doc = new JSONObject(json(s));
+    JSONArray rows = doc.getJSONArray(doc.keys().next());
+    assertEquals("[{\"value\":2},{\"value\":3}]", rows.toString());
+  }
+}

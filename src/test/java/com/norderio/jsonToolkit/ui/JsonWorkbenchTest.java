@@ -1,0 +1,88 @@
+package com.norderio.jsonToolkit.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.HyperlinkInfo;
+import javax.baja.ui.text.BTextEditor;
+import javax.baja.workbench.BWbShell;
+
+import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
+import com.norderio.jsonToolkit.ui.fe.BTagNamespaceFE;
+import com.tridium.workbench.propsheet.BPropertyEntry;
+
+import example.TestStation;
+import org.junit.jupiter.api.Test;
+
+/** J13: the JSON output widget of a schema's property sheet; the tag namespace editor. */
+public class JsonWorkbenchTest
+{
+  /** A schema whose forced generation skips the licence check and the queries: it only counts a generation. */
+  public static class BCountingSchema extends BJsonSchema
+  {
+    public void doForceGenerateJson(javax.baja.sys.Context cx) { getMetrics().setSchemaGenerations(getMetrics().getSchemaGenerations() + 1); }
+    public static final Type TYPE = Sys.loadType(BCountingSchema.class);
+    public Type getType() { return TYPE; }
+  }
+
+  @Test
+  void outputWidgetShowsTheOutputPrettyAndRawAndItsButtonsActOnTheSchema() throws Exception
+  {
+    BJsonSchema schema = TestStation.add("wbSchema", new BCountingSchema());
+    BPropertyEntry entry = TestStation.add("wbEntry", new BPropertyEntry(schema));
+    BJsonOutputWidget w = new BJsonOutputWidget();
+    entry.add("output", w);
+    w.loadValue(BString.make("{\"a\":[1,true]}"), null);
+    BTextEditor text = (BTextEditor)((BComponent)((BComponent)w.get("content")).get("textPane")).get("content");
+    assertEquals("{\n  \"a\": [\n    1,\n    true\n  ]\n}", text.getText());
+    w.new ViewToggle().setSelected(false);
+    assertEquals("{\"a\":[1,true]}", text.getText());
+
+    schema.setOutput("{\"a\":1}");
+    w.new Clear().doInvoke();                           // an async action of the schema
+    for (long end = System.currentTimeMillis() + 3000; !schema.getOutput().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    assertEquals("", schema.getOutput());
+    // Generate has the schema generate now (here without the licence check) and waits until it has
+    w.new GenerateJson().doInvoke();
+    assertEquals(1, schema.getMetrics().getSchemaGenerations());
+  }
+
+  /** A workbench window whose active view is the station's Drivers folder. */
+  public static class BShell extends BWidget implements BWbShell
+  {
+    public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers").resolve(null); }
+    public void hyperlink(HyperlinkInfo info) {}
+    public static final Type TYPE = Sys.loadType(BShell.class);
+    public Type getType() { return TYPE; }
+  }
+
+  @Test
+  void tagNamespaceEditorListsTheStationsNamespaces() throws Exception
+  {
+    BTagNamespaceFE fe = new BTagNamespaceFE();
+    TestStation.add("wbShell", new BShell()).add("fe", fe);
+    fe.loadValue(BString.make("hs"), null);
+    assertEquals(BString.make("hs"), fe.saveValue(null));
+    BListDropDown picker = (BListDropDown)fe.get("content");
+    List<String> listed = new ArrayList<>();
+    for (int i = 1; ; i++)                              // after the "all namespaces" entry
+    {
+      picker.setSelectedIndex(i);
+      if (picker.getSelectedItem() == null) break;
+      listed.add(fe.saveValue(null).toString(null));
+    }
+    assertTrue(listed.containsAll(List.of("n", "hs")), listed.toString());
+    fe.loadValue(BString.DEFAULT, null);                // all namespaces
+    assertEquals(BString.DEFAULT, fe.saveValue(null));
+  }
+}
