@@ -171,7 +171,7 @@ public class BAnalyticService
       totalTest = Tagging.parseFilter(getTotalizationFilter());
       if (!(getPollers().get("Default") instanceof BAnalyticPoller))
         getPollers().add("Default", new BAnalyticPoller());
-      workers = new ThreadPool("Analytics", 0, Thread.NORM_PRIORITY, getWorkerThreads(), 10000);
+      workers = new ThreadPool("Analytics", 0, getWorkerThreads(), Thread.NORM_PRIORITY, 10000);
       AlertEntry.loadOpenAlarms();
       Analytics.setProvider(new AnalyticProvider());
       fatalFault = false;

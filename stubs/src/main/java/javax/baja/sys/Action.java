@@ -4,5 +4,4 @@ package javax.baja.sys;
 public interface Action extends Slot
 {
   BValue getParameterDefault();
-  Type getParameterType();
 }

@@ -12,7 +12,6 @@ public final class Clock
   private static final ScheduledExecutorService TIMERS = Executors.newScheduledThreadPool(2, r -> { Thread t = new Thread(r, "Clock"); t.setDaemon(true); return t; });
 
   public static BAbsTime time() { return BAbsTime.now(); }
-  public static long millis() { return System.currentTimeMillis(); }
   public static long ticks() { return System.nanoTime() / 1000000L; }
 
   public abstract static class Ticket

@@ -45,7 +45,6 @@ final class ActionImpl extends SlotImpl implements Action
   final BValue param;
   ActionImpl(String name, boolean frozen, int flags, BValue param, BFacets facets) { super(name, frozen, flags, facets); this.param = param; }
   public BValue getParameterDefault() { return param; }
-  public Type getParameterType() { return param == null ? null : param.getType(); }
 }
 
 final class TopicImpl extends SlotImpl implements Topic

@@ -10,18 +10,12 @@ public interface Alist
 {
   public Aobj get(int index);
 
-  public Alist add(boolean val);
-  public Alist add(double val);
-  public Alist add(int val);
   public Alist add(long val);
   public Alist add(String val);
   public Alist add(Aobj val);
   public Alist addList();
   public Amap addMap();
-  public Alist addNull();
 
-  public Aobj remove(int index);
-  public Alist removeAll();
   public int size();
   public Iterator iterator();
 }

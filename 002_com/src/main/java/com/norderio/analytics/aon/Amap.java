@@ -10,23 +10,12 @@ public interface Amap
 {
   public Aobj get(String key);
   public boolean get(String key, boolean def);
-  public double get(String key, double def);
-  public int get(String key, int def);
-  public long get(String key, long def);
   public String get(String key, String def);
 
-  public boolean getBoolean(String key);
-  public double getDouble(String key);
-  public int getInt(String key);
-  public long getLong(String key);
   public String getString(String key);
   public Alist getList(String key);
-  public Amap getMap(String key);
-  public boolean isNull(String key);
 
   public Amap put(String key, boolean val);
-  public Amap put(String key, double val);
-  public Amap put(String key, int val);
   public Amap put(String key, long val);
   public Amap put(String key, String val);
   public Amap put(String key, Aobj val);
@@ -36,7 +25,6 @@ public interface Amap
   public Amap putNull(String key);
 
   public Aobj remove(String key);
-  public Amap removeAll();
   public int size();
   public Iterator iterator();
 }

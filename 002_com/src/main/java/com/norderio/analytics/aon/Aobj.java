@@ -17,8 +17,6 @@ public interface Aobj
   public static final int NULL = 6;
   public static final int STRING = 7;
 
-  public Object clone();
-
   /** A copy of a list or map (values shared); scalars are immutable and return themselves. */
   public Aobj copy();
 
@@ -27,11 +25,9 @@ public interface Aobj
   public boolean isNull();
   public boolean isString();
   public boolean isList();
-  public boolean isMap();
 
   public boolean toBoolean();
   public double toDouble();
-  public float toFloat();
   public int toInt();
   public long toLong();
   public Alist toList();

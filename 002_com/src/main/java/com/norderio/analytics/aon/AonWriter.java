@@ -18,8 +18,6 @@ public class AonWriter
 
   public AonWriter setMinify(boolean minify) { this.minify = minify; return this; }
 
-  public boolean isMinify() { return minify; }
-
   public AonWriter write(Aobj obj)
   {
     write(obj, 0);
@@ -36,8 +34,6 @@ public class AonWriter
   }
 
   public AonWriter flush() { out.flush(); return this; }
-
-  public void close() { out.close(); }
 
 ////////////////////////////////////////////////////////////////
 // Implementation

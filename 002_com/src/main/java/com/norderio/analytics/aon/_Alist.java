@@ -43,13 +43,9 @@ class _Alist
 
   public Aobj get(int index) { return (Aobj)list.get(index); }
 
-  public Alist add(boolean val) { return add(FACTORY.make(val)); }
-  public Alist add(double val) { return add(FACTORY.make(val)); }
-  public Alist add(int val) { return add(FACTORY.make(val)); }
   public Alist add(long val) { return add(FACTORY.make(val)); }
   public Alist add(String val) { return add(FACTORY.make(val)); }
   public Alist add(Aobj val) { list.add(val == null ? FACTORY.makeNull() : val); return this; }
-  public Alist addNull() { return add(FACTORY.makeNull()); }
 
   public Alist addList()
   {
@@ -65,10 +61,6 @@ class _Alist
     add(ret);
     return ret;
   }
-
-  public Aobj remove(int index) { return (Aobj)list.remove(index); }
-
-  public Alist removeAll() { list.clear(); return this; }
 
   public int size() { return list.size(); }
 

@@ -9,8 +9,6 @@ import java.io.StringWriter;
 abstract class _Aobj
   implements Aobj
 {
-  public Object clone() { return copy(); }
-
   public Aobj copy() { return this; }
 
   /** The minified AON (JSON) text of this value. */
@@ -31,7 +29,6 @@ abstract class _Aobj
   public boolean isNull() { return false; }
   public boolean isString() { return false; }
   public boolean isList() { return false; }
-  public boolean isMap() { return false; }
 
 ////////////////////////////////////////////////////////////////
 // Conversion
@@ -46,8 +43,6 @@ abstract class _Aobj
   }
 
   public double toDouble() { return Double.parseDouble(toString().trim()); }
-
-  public float toFloat() { return (float)toDouble(); }
 
   public int toInt() { return (int)toLong(); }
 

@@ -26,8 +26,6 @@ public final class BTimeRangeStringLabel
     this.label = label;
   }
 
-  public String getString() { return label; }
-
   @Override
   public String encodeToString() { return label; }
 

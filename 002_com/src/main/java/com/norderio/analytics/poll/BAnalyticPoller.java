@@ -10,7 +10,6 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
-import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
@@ -25,30 +24,15 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraProperties({
-  @NiagaraProperty(name = "enabled", type = "boolean", defaultValue = "true"),
-  @NiagaraProperty(name = "rate", type = "baja:RelTime", defaultValue = "BRelTime.makeMinutes(1)"),
-  @NiagaraProperty(name = "registered", type = "int", defaultValue = "0", flags = 3),
-  @NiagaraProperty(name = "lastPoll", type = "baja:AbsTime", defaultValue = "BAbsTime.NULL", flags = 3)
+  @NiagaraProperty(name = "rate", type = "baja:RelTime", defaultValue = "BRelTime.makeMinutes(1)")
 })
 @NiagaraAction(name = "poll")
 public class BAnalyticPoller
   extends BComponent
 {
-  public static final Property enabled = newProperty(0, true, null);
-  public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
-
   public static final Property rate = newProperty(0, BRelTime.makeMinutes(1), null);
   public BRelTime getRate() { return (BRelTime)get(rate); }
   public void setRate(BRelTime v) { set(rate, v, null); }
-
-  public static final Property registered = newProperty(3, 0, null);
-  public int getRegistered() { return getInt(registered); }
-  public void setRegistered(int v) { setInt(registered, v, null); }
-
-  public static final Property lastPoll = newProperty(3, BAbsTime.NULL, null);
-  public BAbsTime getLastPoll() { return (BAbsTime)get(lastPoll); }
-  public void setLastPoll(BAbsTime v) { set(lastPoll, v, null); }
 
   public static final Action poll = newAction(0, null);
   public void poll() { invoke(poll, null, null); }
@@ -59,12 +43,12 @@ public class BAnalyticPoller
 
   public void register(AnalyticConfigurable c)
   {
-    if (members.add(c)) updateCount();
+    members.add(c);
   }
 
   public void unregister(AnalyticConfigurable c)
   {
-    if (members.remove(c)) updateCount();
+    members.remove(c);
   }
 
   /**
@@ -73,10 +57,9 @@ public class BAnalyticPoller
   public void doPoll()
   {
     BAnalyticService svc = BAnalyticService.getInstance();
-    if (svc == null || !getEnabled()) return;
+    if (svc == null) return;
     for (AnalyticConfigurable c : members)
       if (c.getEnabled()) svc.enqueue(c);
-    setLastPoll(Clock.time());
   }
 
   @Override
@@ -106,11 +89,6 @@ public class BAnalyticPoller
   {
     ticket.cancel();
     ticket = Clock.schedulePeriodically(this, getRate(), poll, null);
-  }
-
-  private void updateCount()
-  {
-    if (isRunning()) setRegistered(members.size());
   }
 
   private final Set<AnalyticConfigurable> members = new CopyOnWriteArraySet<>();

@@ -11,13 +11,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThreadPool
 {
   /**
+   * The simulators make theirs with one thread (0, 1, 4, 1000): their rebuild and update work
+   * expects to run one job at a time.
+   *
    * @param name thread name prefix
    * @param minThreads threads kept while idle
-   * @param priority thread priority (1 lowest .. 10 highest)
    * @param maxThreads most threads at once
+   * @param priority thread priority (1 lowest .. 10 highest)
    * @param idleMillis how long an idle thread above minThreads lives
    */
-  public ThreadPool(String name, int minThreads, int priority, int maxThreads, int idleMillis)
+  public ThreadPool(String name, int minThreads, int maxThreads, int priority, int idleMillis)
   {
     int max = Math.max(1, maxThreads);
     AtomicInteger n = new AtomicInteger();

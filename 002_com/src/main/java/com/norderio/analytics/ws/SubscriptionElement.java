@@ -23,8 +23,6 @@ class SubscriptionElement
     this.op = op;
   }
 
-  public String getId() { return id; }
-
   /** The last response, computed now if there is none yet. */
   public synchronized Amap getResponse()
   {

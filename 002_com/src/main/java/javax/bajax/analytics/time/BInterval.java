@@ -74,15 +74,6 @@ public final class BInterval
 // Interval
 ////////////////////////////////////////////////////////////////
 
-  /**
-   * Returns the fixed length of the sub-day intervals, 0 for none and the calendar intervals.
-   */
-  public long getMillis()
-  {
-    int o = getOrdinal();
-    return (o > INTERVAL_NONE && o < INTERVAL_DAY) ? MILLIS[o] : 0L;
-  }
-
   @Override
   public long getStart(long time, TimeZone tz)
   {
