@@ -317,14 +317,6 @@ public class AnalyticContext
     return this;
   }
 
-  @Override
-  public String toString()
-  {
-    return "AnalyticContext[node=" + (node == null ? null : node.getNavOrd()) + ", data=" + data +
-      ", timeRange=" + timeRange + ", interval=" + interval + ", aggregation=" + aggregation +
-      ", rollup=" + rollup + ", unit=" + unit + "]";
-  }
-
 ////////////////////////////////////////////////////////////////
 // Fields
 ////////////////////////////////////////////////////////////////

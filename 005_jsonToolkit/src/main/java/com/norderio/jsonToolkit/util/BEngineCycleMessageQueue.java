@@ -42,11 +42,6 @@ public class BEngineCycleMessageQueue extends BComponent
     scheduleDrain();
   }
 
-  public int size()
-  {
-    return messages.size();
-  }
-
   @Override
   public void started() throws Exception
   {

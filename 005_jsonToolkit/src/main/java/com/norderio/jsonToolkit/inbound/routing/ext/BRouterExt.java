@@ -1,8 +1,5 @@
 package com.norderio.jsonToolkit.inbound.routing.ext;
 
-import com.norderio.jsonToolkit.inbound.BJsonInbound;
-import com.norderio.jsonToolkit.util.ParentLegal;
-
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
@@ -20,10 +17,4 @@ public abstract class BRouterExt extends BComponent
   public static final Type TYPE = Sys.loadType(BRouterExt.class);
 
   public abstract void route(BString message) throws RouterExtException;
-
-  @Override
-  public boolean isParentLegal(BComponent parent)
-  {
-    return ParentLegal.is(this, parent, BJsonInbound.TYPE);
-  }
 }

@@ -9,9 +9,4 @@ public class RouterExtException extends Exception
   {
     super(message);
   }
-
-  public RouterExtException(String message, Throwable cause)
-  {
-    super(message, cause);
-  }
 }
