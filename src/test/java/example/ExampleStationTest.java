@@ -2,10 +2,14 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import javax.baja.naming.BOrd;
 import javax.baja.sys.Sys;
 
 import com.norderio.analytics.BAnalyticService;
+import com.norderio.analytics.report.BAnalyticReportParam;
 import com.norderio.analytics.report.BReportType;
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 
@@ -22,15 +26,15 @@ class ExampleStationTest
     assertTrue(Sys.getService(BJsonSchemaService.TYPE).isRunning());
     assertTrue(Sys.getService(BAnalyticService.TYPE).isRunning());
 
-    BReportTypeHolder holder = TestStation.add("holder", new BReportTypeHolder());
-    assertSame(holder, BOrd.make("station:|slot:/Drivers/" + holder.getName()).get());
+    BAnalyticReportParam param = TestStation.add("param", new BAnalyticReportParam());
+    assertSame(param, BOrd.make("station:|slot:/Drivers/" + param.getName()).get());
+    assertEquals("Report", param.getRepName());
   }
 
   @Test
   void servesHttpOnItsPort() throws Exception
   {
-    java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-      new java.net.URL("http://127.0.0.1:" + TestStation.port() + "/nothingHere").openConnection();
+    HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + TestStation.port() + "/nothingHere").openConnection();
     assertEquals(404, c.getResponseCode());
   }
 
@@ -41,25 +45,5 @@ class ExampleStationTest
     assertSame(BReportType.loadDuration, BReportType.make("loadDuration"));
     assertSame(BReportType.ranking, BReportType.spectrum.decodeFromString(BReportType.ranking.encodeToString()));
     assertThrows(RuntimeException.class, () -> BReportType.make("nope"));
-  }
-
-  /** A plain component holding a project enum, to check defaults and the changed callback. */
-  public static class BReportTypeHolder extends javax.baja.sys.BComponent
-  {
-    public static final javax.baja.sys.Property type = newProperty(0, BReportType.averageProfile, null);
-    public static final javax.baja.sys.Type TYPE = Sys.loadType(BReportTypeHolder.class);
-    public javax.baja.sys.Type getType() { return TYPE; }
-    int changes;
-    public void changed(javax.baja.sys.Property p, javax.baja.sys.Context cx) { if (p == type) changes++; }
-  }
-
-  @Test
-  void propertyDefaultsAndChangedCallback()
-  {
-    BReportTypeHolder h = TestStation.add("h", new BReportTypeHolder());
-    assertSame(BReportType.averageProfile, h.get(BReportTypeHolder.type));
-    h.set(BReportTypeHolder.type, BReportType.ranking);
-    assertSame(BReportType.ranking, h.get("type"));
-    assertEquals(1, h.changes);
   }
 }

@@ -52,11 +52,7 @@ public abstract class BConfigurableObject
     int bits = state == 1 ? 1 : state == 2 ? 2 : 0;
     if (getStatus().getBits() != bits) setStatus(BStatus.make(bits));
     String fc = cause == null ? "" : cause;
-    if (!getFaultCause().equals(fc))
-    {
-      setFaultCause(fc);
-      if (bits == 2) Utils.log().warning(toPathString() + ": " + fc);
-    }
+    if (!getFaultCause().equals(fc)) setFaultCause(fc);
   }
 
   @Override

@@ -50,12 +50,7 @@ public final class Tagging
       }
       ret = ret == null ? all : ret.or(all);
     }
-    final Predicate<Entity> filter = ret;
-    return new Predicate<Entity>()
-    {
-      public boolean test(Entity e) { return filter.test(e); }
-      public String toString() { return text; }
-    };
+    return ret;
   }
 
   private static Predicate<Entity> parseTerm(String term)

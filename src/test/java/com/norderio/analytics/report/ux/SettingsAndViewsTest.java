@@ -13,12 +13,16 @@ import javax.baja.util.BFolder;
 import javax.baja.web.js.BIJavaScript;
 
 import com.norderio.analytics.BAnalyticService;
+import com.norderio.analytics.chart.ux.BAnalyticUxWebChartParams;
+import com.norderio.analytics.chart.ux.configuration.BDegreeDayUnits;
 import com.norderio.analytics.algorithm.outlier.BValueBits;
 import com.norderio.analytics.report.BAnalyticReport;
 import com.norderio.analytics.report.BAnalyticReportParam;
 import com.norderio.analytics.report.ux.configuration.BAnalyticDaysOfWeekBits;
 import com.norderio.analytics.report.ux.configuration.BAnalyticGroupMenuAgent;
 import com.norderio.analytics.report.ux.configuration.BAnalyticNodeGroup;
+
+import javax.bajax.analytics.time.BInterval;
 
 import example.TestStation;
 import org.junit.jupiter.api.Test;
@@ -51,6 +55,20 @@ class SettingsAndViewsTest
     assertEquals(3, ((BValueBits)BValueBits.DEFAULT.decodeFromString("3")).getBits());
     assertSame(BValueBits.DEFAULT, BValueBits.DEFAULT.decodeFromString("1"));
     assertThrows(IOException.class, () -> BValueBits.DEFAULT.decodeFromString("zz"));
+  }
+
+  @Test
+  void webChartParamsDefaultsAndEnums()
+  {
+    BAnalyticUxWebChartParams a = new BAnalyticUxWebChartParams(), b = new BAnalyticUxWebChartParams();
+    assertNotSame(a.getInterval(), b.getInterval());
+    a.getRollup().setSelected(true);
+    assertFalse(b.getRollup().getSelected());
+    assertSame(BInterval.DEFAULT, b.getInterval().getValue());
+    assertSame(BAnalyticDaysOfWeekBits.EMPTY, b.getDaysToExclude());
+    assertSame(BDegreeDayUnits.degF, BDegreeDayUnits.DEFAULT);
+    assertThrows(RuntimeException.class, () -> BDegreeDayUnits.make(0));
+    assertSame(BDegreeDayUnits.degC, BDegreeDayUnits.make(1));
   }
 
   @Test

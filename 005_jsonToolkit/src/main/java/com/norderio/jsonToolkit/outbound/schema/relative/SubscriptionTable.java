@@ -7,7 +7,6 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.logging.Level;
 
 import javax.baja.naming.OrdTarget;
 import javax.baja.spy.SpyWriter;
@@ -48,10 +47,6 @@ class SubscriptionTable
     if (entries.add(entry) && entries.size() == 1)
     {
       subscriber.subscribe(component, 0);
-      if (JsonSchemaUtil.logger.isLoggable(Level.FINE))
-      {
-        JsonSchemaUtil.logger.fine(String.format("Relative schema [%s] subscribed to [%s]", schema.getName(), component.getSlotPath()));
-      }
     }
   }
 

@@ -2,9 +2,6 @@ package com.norderio.jsonToolkit.outbound.schema.subscription;
 
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchemaBoundMember;
 import com.norderio.jsonToolkit.outbound.schema.support.FilterResult;
-import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaUtil;
-
-import java.util.logging.Level;
 
 import javax.baja.sys.BComponentEvent;
 
@@ -16,22 +13,11 @@ class ChildSlotRenamedFilter implements SubscriptionEventFilter
 {
   ChildSlotRenamedFilter(BJsonSchemaBoundMember member)
   {
-    this.member = member;
   }
 
   @Override
   public FilterResult test(BComponentEvent event)
   {
-    if (event.getId() != BComponentEvent.PROPERTY_RENAMED)
-    {
-      return FilterResult.CONTINUE;
-    }
-    if (JsonSchemaUtil.logger.isLoggable(Level.FINE))
-    {
-      JsonSchemaUtil.logger.fine(String.format("%s - slot renamed to %s", member.getSchemaPath(), event.getSlotName()));
-    }
-    return FilterResult.PROPAGATE;
+    return event.getId() == BComponentEvent.PROPERTY_RENAMED ? FilterResult.PROPAGATE : FilterResult.CONTINUE;
   }
-
-  private final BJsonSchemaBoundMember member;
 }

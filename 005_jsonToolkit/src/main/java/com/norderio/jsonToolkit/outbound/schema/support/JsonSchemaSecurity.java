@@ -113,11 +113,6 @@ public final class JsonSchemaSecurity
     {
       return null;
     }
-    if (user == null)
-    {
-      JsonSchemaUtil.logger.warning("Json schema service runAsUser not found: " + username);
-      return null;
-    }
-    return new BasicContext(user);
+    return user == null ? null : new BasicContext(user);
   }
 }
