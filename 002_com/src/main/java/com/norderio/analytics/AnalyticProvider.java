@@ -5,9 +5,6 @@ import com.norderio.analytics.data.NodeInfo;
 import com.norderio.analytics.data.NumericValue;
 import com.norderio.analytics.trend.AbstractTrendWrapper;
 import com.norderio.analytics.trend.EmptyTrend;
-import com.norderio.analytics.util.Utils;
-
-import java.util.logging.Level;
 
 import javax.baja.nav.BINavNode;
 import javax.baja.tag.Id;
@@ -81,8 +78,6 @@ class AnalyticProvider
     BINavNode node = cx.getNode();
     Id data = cx.getData();
     if (node == null || data == null) return null;
-    if (Utils.log().isLoggable(Level.FINER))
-      Utils.log().finer("analytic query " + BAnalyticService.RequestContext.getReqOrigin().get() + ": " + cx);
     return NodeInfo.get(node, true).getAnalyticDataSource(data, true, cx);
   }
 

@@ -57,7 +57,6 @@ import javax.bajax.analytics.data.Combination;
   @NiagaraProperty(name = "limitAutoTagging", type = "boolean", defaultValue = "false"),
   @NiagaraProperty(name = "autoTagLimit", type = "long", defaultValue = "10000"),
   @NiagaraProperty(name = "threadPriority", type = "int", defaultValue = "5"),
-  @NiagaraProperty(name = "workerThreads", type = "int", defaultValue = "4"),
   @NiagaraProperty(name = "dataDefinitions", type = "analytics:AnalyticDataFolder", defaultValue = "new BAnalyticDataFolder()"),
   @NiagaraProperty(name = "alerts", type = "analytics:AlertFolder", defaultValue = "new BAlertFolder()"),
   @NiagaraProperty(name = "pollers", type = "baja:Folder", defaultValue = "new BFolder()"),
@@ -93,10 +92,6 @@ public class BAnalyticService
   public static final Property threadPriority = newProperty(0, 5, BFacets.make(BFacets.MIN, 1));
   public int getThreadPriority() { return getInt(threadPriority); }
   public void setThreadPriority(int v) { setInt(threadPriority, v, null); }
-
-  public static final Property workerThreads = newProperty(0, 4, BFacets.make(BFacets.MIN, 1));
-  public int getWorkerThreads() { return getInt(workerThreads); }
-  public void setWorkerThreads(int v) { setInt(workerThreads, v, null); }
 
   public static final Property dataDefinitions = newProperty(0, new BAnalyticDataFolder(), null);
   public BAnalyticDataFolder getDataDefinitions() { return (BAnalyticDataFolder)get(dataDefinitions); }
@@ -171,7 +166,7 @@ public class BAnalyticService
       totalTest = Tagging.parseFilter(getTotalizationFilter());
       if (!(getPollers().get("Default") instanceof BAnalyticPoller))
         getPollers().add("Default", new BAnalyticPoller());
-      workers = new ThreadPool("Analytics", 0, getWorkerThreads(), Thread.NORM_PRIORITY, 10000);
+      workers = new ThreadPool("Analytics", 0, 4, Thread.NORM_PRIORITY, 10000);
       AlertEntry.loadOpenAlarms();
       Analytics.setProvider(new AnalyticProvider());
       fatalFault = false;

@@ -108,7 +108,7 @@ public class BAnalyticAlgorithm
    * The output block of the graph (the first child output block that feeds no other child
    * block), or null.
    */
-  public BOutputBlock getOutputBlock()
+  private BOutputBlock getOutputBlock()
   {
     Set<Object> inputs = new HashSet<>();
     for (BAlgorithmBlock b : getChildren(BAlgorithmBlock.class))

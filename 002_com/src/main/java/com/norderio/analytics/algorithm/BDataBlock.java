@@ -91,7 +91,7 @@ public class BDataBlock
   /**
    * The data id, or null when the text is not one.
    */
-  public Id getDataId()
+  private Id getDataId()
   {
     try
     {

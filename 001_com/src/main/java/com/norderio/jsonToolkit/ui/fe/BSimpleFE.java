@@ -1,5 +1,6 @@
 package com.norderio.jsonToolkit.ui.fe;
 
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
@@ -13,6 +14,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
  * Edits a simple value (ord, string, type spec) as its text: saving decodes the text into a value of
  * the loaded value's type.
  */
+@NiagaraType
 public abstract class BSimpleFE extends BWbFieldEditor {
   @Override
   public Type getType() { return TYPE; }

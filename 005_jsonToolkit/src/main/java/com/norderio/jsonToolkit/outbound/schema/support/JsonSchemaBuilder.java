@@ -27,7 +27,7 @@ public class JsonSchemaBuilder
     return schema;
   }
 
-  public static final String ROOT_NAME = "root";
+  private static final String ROOT_NAME = "root";
 
   private final BJsonSchema schema = new BJsonSchema();
 }
