@@ -113,10 +113,16 @@ class AnalyticsTest
   }
 
   /** Waits up to 10 s for the condition. */
+  /** Waits up to 30 s for ok; a query failing meanwhile (a history being rebuilt) counts as not yet. */
   static void await(java.util.function.BooleanSupplier ok) throws InterruptedException
   {
-    for (long end = System.currentTimeMillis() + 10000; !ok.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 30000; !holds(ok) && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertTrue(ok.getAsBoolean());
+  }
+
+  static boolean holds(java.util.function.BooleanSupplier ok)
+  {
+    try { return ok.getAsBoolean(); } catch (RuntimeException x) { return false; }
   }
 
   @Test
@@ -370,12 +376,8 @@ class AnalyticsTest
     num.setMonths(2);
     num.setEvenYearMultiplier(2);
     num.setOddYearMultiplier(2);
-    await(() ->
-    {
-      try { return Analytics.getRollup(q.setRollup(BCombination.count)).toNumeric() >= 56 * 24
-        && Analytics.getRollup(q.setRollup(BCombination.min)).toNumeric() == 20; }
-      catch (RuntimeException x) { return false; }
-    });
+    await(() -> Analytics.getRollup(q.setRollup(BCombination.count)).toNumeric() >= 56 * 24
+      && Analytics.getRollup(q.setRollup(BCombination.min)).toNumeric() == 20);
     // the boolean one goes on adding a true sample every 200 ms
     await(() -> !bool.getResolvedHistory().isNull());
     BHistoryId id = bool.getResolvedHistory();

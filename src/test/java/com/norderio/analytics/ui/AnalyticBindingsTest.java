@@ -15,6 +15,7 @@ import javax.baja.history.BHistoryId;
 import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BAbsTime;
@@ -146,8 +147,9 @@ public class AnalyticBindingsTest
     rollup.setRollup(on(BCombination.sum));
     rollup.setRefreshRate(BRelTime.make(3000));
     bind(rollup, p, 1, null);
-    Supplier<Double> shown = () -> number(value.getTarget().get());
-    Supplier<Double> sum = () -> number(rollup.getTarget().get());
+    // a binding re-resolves by restarting: its target is null for that moment
+    Supplier<Double> shown = () -> { OrdTarget t = value.getTarget(); return t == null ? Double.NaN : number(t.get()); };
+    Supplier<Double> sum = () -> { OrdTarget t = rollup.getTarget(); return t == null ? Double.NaN : number(t.get()); };
     assertEquals(3, sum.get());
 
     p.set(BNumericWritable.fallback, new BStatusNumeric(2, BStatus.ok));
