@@ -159,7 +159,7 @@ public class BAnalyticRollupBinding
     @Override
     public void stopped()
     {
-      BindingRefresher.add(this);
+      BindingRefresher.remove(this);
       super.stopped();
     }
     
