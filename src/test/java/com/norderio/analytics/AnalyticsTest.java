@@ -116,8 +116,9 @@ class AnalyticsTest
   /** Waits up to 30 s for ok; a query failing meanwhile (a history being rebuilt) counts as not yet. */
   static void await(java.util.function.BooleanSupplier ok) throws InterruptedException
   {
-    for (long end = System.currentTimeMillis() + 30000; !holds(ok) && System.currentTimeMillis() < end; ) Thread.sleep(20);
-    assertTrue(ok.getAsBoolean());
+    boolean done;
+    for (long end = System.currentTimeMillis() + 30000; !(done = holds(ok)) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    assertTrue(done);
   }
 
   static boolean holds(java.util.function.BooleanSupplier ok)
