@@ -48,7 +48,6 @@ public abstract class BComplex extends BValue
     List<SlotImpl> list = new ArrayList<>();
     Class<?> sup = cls.getSuperclass();
     if (sup != null && BComplex.class.isAssignableFrom(sup)) list.addAll(frozenSlots(sup));
-    Sys.nameSlots(cls);
     boolean complete = true;
     for (Field f : cls.getDeclaredFields())
     {
@@ -91,15 +90,8 @@ public abstract class BComplex extends BValue
           Map<String, Entry> m = new HashMap<>();
           for (int i = 0; i < arr.length; i++)
           {
-            SlotImpl s = fs.get(i);
-            BValue v = null;
-            if (s instanceof PropertyImpl)
-            {
-              v = ((PropertyImpl)s).def;
-              if (v instanceof BComplex) { v = v.newCopy(true); ((BComplex)v).parent = this; ((BComplex)v).name = s.name; }
-            }
-            arr[i] = new Entry(s, v, s.flags, s.facets);
-            m.put(s.name, arr[i]);
+            arr[i] = frozenEntry(fs.get(i));
+            m.put(arr[i].slot.name, arr[i]);
           }
           byName = m;
           entries = arr;
@@ -109,20 +101,21 @@ public abstract class BComplex extends BValue
     return e;
   }
 
+  /** A frozen slot's entry with its default (a complex default copied and attached to this). */
+  private Entry frozenEntry(SlotImpl s)
+  {
+    BValue v = s instanceof PropertyImpl ? ((PropertyImpl)s).def : null;
+    if (v instanceof BComplex) { v = v.newCopy(true); attach(s.name, (BComplex)v); }
+    return new Entry(s, v, s.flags, s.facets);
+  }
+
   Entry entry(String name) { entries(); return byName.get(name); }
   Entry entry(Slot s)
   {
     if (s == null) return null;
     Entry e = entry(s.getName());
     if (e == null && s instanceof SlotImpl && ((SlotImpl)s).frozen && ((SlotImpl)s).declaringClass != null && ((SlotImpl)s).declaringClass.isInstance(this))
-    {
-      // made while its class was still initialising: the slot joins late with its default
-      SlotImpl fs = (SlotImpl)s;
-      BValue v = fs instanceof PropertyImpl ? ((PropertyImpl)fs).def : null;
-      if (v instanceof BComplex) v = v.newCopy(true);
-      addEntry(e = new Entry(fs, v, fs.flags, fs.facets));
-      if (v instanceof BComplex) attach(fs.name, (BComplex)v);
-    }
+      addEntry(e = frozenEntry((SlotImpl)s));  // made while its class was still initialising: the slot joins late with its default
     return e;
   }
 
@@ -207,7 +200,7 @@ public abstract class BComplex extends BValue
 
   public boolean getBoolean(Property p) { return ((BBoolean)get(p)).getBoolean(); }
   public int getInt(Property p) { BValue v = get(p); return v instanceof BInteger ? ((BInteger)v).getInt() : (int)num(v); }
-  public long getLong(Property p) { BValue v = get(p); return v instanceof BLong ? ((BLong)v).getLong() : v instanceof BInteger ? ((BInteger)v).getInt() : (long)num(v); }
+  public long getLong(Property p) { return ((BNumber)get(p)).getLong(); }
   public double getDouble(Property p) { return num(get(p)); }
   public String getString(Property p) { BValue v = get(p); return v instanceof BString ? ((BString)v).getString() : v == null ? null : v.toString(); }
   private static double num(BValue v) { return ((BNumber)v).getDouble(); }

@@ -87,6 +87,7 @@ public class BComponent extends BComplex implements BINavNode, Entity
   {
     if (value == null) throw new NullPointerException("null value");
     if (facets == null) facets = BFacets.NULL;
+    PropertyImpl p;
     synchronized (this)
     {
       name = uniqueName(name, value);
@@ -98,11 +99,10 @@ public class BComponent extends BComplex implements BINavNode, Entity
         checkChild(name, c, flags, facets, cx);
       }
       checkAdd(name, value, flags, facets, cx);
-      PropertyImpl p = new PropertyImpl(name, false, flags, value, facets);
+      p = new PropertyImpl(name, false, flags, value, facets);
       addEntry(new Entry(p, value, flags, facets));
       if (value instanceof BComplex) attach(name, (BComplex)value);
     }
-    Property p = getProperty(name);
     if (value instanceof BComplex) attached((BComplex)value);
     if (running)
     {

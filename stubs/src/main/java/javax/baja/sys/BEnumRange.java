@@ -121,15 +121,7 @@ public final class BEnumRange extends BSimple
   public String getDisplayTag(int ordinal, Context cx)
   {
     String t = getTag(ordinal);
-    if (frozenClass == null || t.isEmpty()) return t;
-    StringBuilder sb = new StringBuilder().append(Character.toUpperCase(t.charAt(0)));
-    for (int i = 1; i < t.length(); i++)
-    {
-      char c = t.charAt(i);
-      if (Character.isUpperCase(c) && !Character.isUpperCase(t.charAt(i - 1))) sb.append(' ');
-      sb.append(c);
-    }
-    return sb.toString();
+    return frozenClass == null ? t : Sys.friendly(t);
   }
 
   public boolean equals(Object o)

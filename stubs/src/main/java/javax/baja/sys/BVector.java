@@ -12,15 +12,15 @@ public class BVector extends BStruct
   {
     if (value == null) throw new NullPointerException("null value");
     facets = facets == null ? BFacets.NULL : facets;
+    PropertyImpl p;
     synchronized (this)
     {
       name = uniqueName(name, value);
       if (entry(name) != null) throw new BajaRuntimeException("Duplicate slot name: " + name);
       if (value instanceof BComplex && ((BComplex)value).parent != null) throw new BajaRuntimeException(name + " is already parented");
-      addEntry(new Entry(new PropertyImpl(name, false, flags, value, facets), value, flags, facets));
+      addEntry(new Entry(p = new PropertyImpl(name, false, flags, value, facets), value, flags, facets));
       if (value instanceof BComplex) attach(name, (BComplex)value);
     }
-    Property p = getProperty(name);
     if (value instanceof BComplex) attached((BComplex)value);
     fireChanged(p, null);
     return p;

@@ -27,8 +27,6 @@ public final class Sys
   private static final Map<Class<?>, TypeImpl> types = new ConcurrentHashMap<>();
   private static final Map<String, BModule> modules = new ConcurrentHashMap<>();
   private static final Map<String, Properties> lexicons = new ConcurrentHashMap<>();
-  /** module names in modules.txt order */
-  static final List<String> moduleNames = new ArrayList<>();
   /** "module:Name" -> class name, and class name -> module, from META-INF/baja/<module>.properties */
   static final Map<String, String> specToClass = new LinkedHashMap<>();
   private static final Map<String, String> classToModule = new HashMap<>();
@@ -37,8 +35,7 @@ public final class Sys
   {
     try
     {
-      for (String m : readLines("META-INF/baja/modules.txt")) if (!moduleNames.contains(m)) moduleNames.add(m);
-      for (String m : moduleNames)
+      for (String m : new LinkedHashSet<>(readLines("META-INF/baja/modules.txt")))
       {
         Properties p = load("META-INF/baja/" + m + ".properties");
         for (String k : p.stringPropertyNames())
@@ -103,13 +100,14 @@ public final class Sys
       TypeImpl old = types.putIfAbsent(cls, t);
       if (old != null) t = old;
     }
-    nameSlots(cls);
+    if (!t.slotsNamed) t.slotsNamed = nameSlots(cls);
     return t;
   }
 
-  /** Give the frozen slots declared as public static final fields of cls their field names. */
-  static void nameSlots(Class<?> cls)
+  /** Give the frozen slots declared as public static final fields of cls their field names; true when every slot field was read. */
+  private static boolean nameSlots(Class<?> cls)
   {
+    boolean all = true;
     for (Field f : cls.getDeclaredFields())
     {
       if (!Modifier.isStatic(f.getModifiers()) || !Slot.class.isAssignableFrom(f.getType())) continue;
@@ -117,10 +115,12 @@ public final class Sys
       {
         f.setAccessible(true);
         Object v = f.get(null);
+        if (v == null) all = false;  // class still initialising
         if (v instanceof SlotImpl && ((SlotImpl)v).name == null) { ((SlotImpl)v).name = f.getName(); ((SlotImpl)v).declaringClass = cls; }
       }
-      catch (Exception | LinkageError e) { /* not yet readable */ }
+      catch (Exception | LinkageError e) { all = false; /* not yet readable */ }
     }
+    return all;
   }
 
   public static Type getType(String spec)
@@ -148,17 +148,16 @@ public final class Sys
   {
     final Class<?> cls;
     final String name, moduleName, spec;
+    /** every frozen slot field of the class has been read and named: loadType need not look again */
+    volatile boolean slotsNamed;
+    private volatile Constructor<?> ctor;
 
     TypeImpl(Class<?> cls)
     {
       this.cls = cls;
       String n = cls.getSimpleName();
       if (n.length() > 1 && n.charAt(0) == 'B' && Character.isUpperCase(n.charAt(1))) n = n.substring(1);
-      String m = classToModule.get(cls.getName());
-      if (m == null)
-        for (Map.Entry<String, String> e : specToClass.entrySet())
-          if (e.getValue().equals(cls.getName())) m = e.getKey().substring(0, e.getKey().indexOf(':'));
-      if (m == null) m = "baja";
+      String m = classToModule.getOrDefault(cls.getName(), "baja");
       for (Map.Entry<String, String> e : specToClass.entrySet())
         if (e.getValue().equals(cls.getName()) && e.getKey().startsWith(m + ":")) n = e.getKey().substring(m.length() + 1);
       this.name = n; this.moduleName = m; this.spec = m + ":" + n;
@@ -190,8 +189,8 @@ public final class Sys
             if (Modifier.isStatic(fd.getModifiers()) && cls.isAssignableFrom(fd.getType())) return (BObject)fd.get(null);
           }
           catch (NoSuchFieldException e) { /* next */ }
-        Constructor<?> c = cls.getDeclaredConstructor();
-        c.setAccessible(true);
+        Constructor<?> c = ctor;
+        if (c == null) { c = cls.getDeclaredConstructor(); c.setAccessible(true); ctor = c; }
         return (BObject)c.newInstance();
       }
       catch (ReflectiveOperationException e) { throw new BajaRuntimeException("Cannot make instance of " + spec, e); }
