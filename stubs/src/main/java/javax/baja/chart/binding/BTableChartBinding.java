@@ -31,7 +31,7 @@ public abstract class BTableChartBinding extends BBinding
     super.started();
     BoundChartModel m = model();
     if (m == null) return;
-    if (!m.bindings.contains(this)) m.bindings.add(this);
+    m.bindings.addIfAbsent(this);
     m.doSyncBindings();
   }
 
@@ -72,7 +72,8 @@ public abstract class BTableChartBinding extends BBinding
   private Column column(ColumnList cols, String slot, int index)
   {
     BValue v = get(slot);
-    return v instanceof BColumnIdentifier && cols.get(((BColumnIdentifier)v).name) != null ? cols.get(((BColumnIdentifier)v).name) : cols.get(index);
+    Column named = v instanceof BColumnIdentifier ? cols.get(((BColumnIdentifier)v).name) : null;
+    return named != null ? named : cols.get(index);
   }
 
   private static BObject cell(Object o)

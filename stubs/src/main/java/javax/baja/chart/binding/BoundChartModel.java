@@ -33,6 +33,6 @@ public class BoundChartModel implements ChartModel
     specs = list;
   }
 
-  final List<BTableChartBinding> bindings = new CopyOnWriteArrayList<>();
+  final CopyOnWriteArrayList<BTableChartBinding> bindings = new CopyOnWriteArrayList<>();
   private volatile List<ChartSpec> specs = new ArrayList<>();
 }
