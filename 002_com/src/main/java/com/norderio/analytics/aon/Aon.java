@@ -6,6 +6,8 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.Writer;
 
+import javax.baja.nre.util.FileUtil;
+
 /**
  * Entry point of the AON object model: parses JSON text into Aobj values, makes maps and lists,
  * and makes writers. Integers read as int (or long when too big), other numbers as double.
@@ -27,10 +29,7 @@ public final class Aon
   public static Aobj read(Reader in)
     throws IOException
   {
-    StringBuilder buf = new StringBuilder();
-    char[] chars = new char[4096];
-    for (int n; (n = in.read(chars)) > 0; ) buf.append(chars, 0, n);
-    return read(buf.toString());
+    return read(FileUtil.readString(in));
   }
 
   public static Aobj make(boolean val) { return _Aobj.FACTORY.make(val); }

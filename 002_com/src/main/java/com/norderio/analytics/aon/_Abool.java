@@ -6,13 +6,8 @@ class _Abool
   static final _Abool TRUE = new _Abool(true);
   static final _Abool FALSE = new _Abool(false);
 
+  // TRUE and FALSE are the only instances, so equality is identity: the string "true" is not equal.
   private _Abool(boolean val) { value = val; }
-
-  public boolean equals(Object o)
-  {
-    // Only booleans compare equal; the string "true" does not.
-    return o instanceof Aobj && ((Aobj)o).getTypeCode() == BOOLEAN && ((Aobj)o).toBoolean() == value;
-  }
 
   public int getTypeCode() { return BOOLEAN; }
 

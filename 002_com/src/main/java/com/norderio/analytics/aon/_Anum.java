@@ -28,8 +28,6 @@ class _Anum
 
   public double toDouble() { return dval; }
 
-  public int toInt() { return (int)lval; }
-
   public long toLong() { return lval; }
 
   public String toString() { return code == DOUBLE ? String.valueOf(dval) : String.valueOf(lval); }
