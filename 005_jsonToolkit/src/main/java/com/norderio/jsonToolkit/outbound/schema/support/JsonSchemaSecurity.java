@@ -71,14 +71,9 @@ public final class JsonSchemaSecurity
     {
       return true;
     }
-    BUser user = cx.getUser();
-    if (user.getPermissions().isSuperUser())
-    {
-      return true;
-    }
     try
     {
-      user.check(component, BPermissions.operatorRead);
+      cx.getUser().check(component, BPermissions.operatorRead); // a super user holds every right
       return true;
     }
     catch (PermissionException e)

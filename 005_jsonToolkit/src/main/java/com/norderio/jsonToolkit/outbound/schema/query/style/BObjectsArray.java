@@ -5,6 +5,7 @@ import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaNameUtil;
 import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaUtil;
 import com.tridium.json.JSONWriter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.baja.nre.annotations.AgentOn;
@@ -33,13 +34,14 @@ public class BObjectsArray extends BQueryResultWriter
   @Override
   public void appendJson(JSONWriter jWriter, QueryResultHolder queryResult)
   {
+    Map<String, String> keys = new HashMap<>(); // column name -> key, named once per column, not per row
     jWriter.array();
     for (Map<String, Object> row : queryResult.getResultList())
     {
       jWriter.object();
       for (Map.Entry<String, Object> cell : row.entrySet())
       {
-        String key = JsonSchemaNameUtil.applyNamingRules(getBoundQueryResult(), cell.getKey());
+        String key = keys.computeIfAbsent(cell.getKey(), c -> JsonSchemaNameUtil.applyNamingRules(getBoundQueryResult(), c));
         JsonSchemaNameUtil.writeKey(getBoundQueryResult(), jWriter, key)
           .value(JsonSchemaUtil.toJsonType(cell.getValue(), getSchema().getConfig()));
       }
