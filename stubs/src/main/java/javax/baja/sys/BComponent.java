@@ -187,11 +187,7 @@ public class BComponent extends BComplex implements BINavNode, Entity
   {
     if (c instanceof BLink && running) ((BLink)c).activate();
     if (handle != null || this instanceof BStation && Sys.getStation() == this) mountTree(c);
-    if (running)
-    {
-      startTree(c);
-      if (Sys.atSteadyState()) steadyTree(c);
-    }
+    if (running) startTree(c);
   }
 
   void detach(BComplex c, Context cx)
