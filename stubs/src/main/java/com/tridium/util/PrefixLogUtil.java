@@ -4,7 +4,6 @@ package com.tridium.util;
 import java.util.function.Supplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 
 /** Logs a message prefixed with the component's slot path, e.g. {@code [/Services/x] message}. */
@@ -27,8 +26,6 @@ public final class PrefixLogUtil
 
   private static String prefix(BComponent c)
   {
-    if (c == null) return "";
-    SlotPath path = c.getSlotPath();
-    return "[" + (path != null ? path.getBody() : c.getName()) + "] ";
+    return c == null ? "" : "[" + c.getSlotPath().getBody() + "] ";
   }
 }

@@ -13,7 +13,7 @@ public interface AlarmDbConnection extends AutoCloseable
   /** A copy of the stored record with this uuid, or null. */
   BAlarmRecord getRecord(BUuid uuid) throws IOException;
 
-  /** Stores a copy of the record under its uuid (insert or replace). */
+  /** Stores a copy of the record under its uuid (insert or replace); a record without one gets a new uuid. */
   void update(BAlarmRecord record) throws IOException;
 
   @Override

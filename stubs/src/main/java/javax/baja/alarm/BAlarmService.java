@@ -7,7 +7,6 @@ import javax.baja.sys.Clock;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.util.BUuid;
 
 /** Stores records in an in-memory database and routes them to their alarm class (a child of this service). */
 public class BAlarmService extends BAbstractService
@@ -19,9 +18,6 @@ public class BAlarmService extends BAbstractService
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmService.class);
-
-  @Override
-  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
 
   public BAlarmDatabase getAlarmDb() { return db; }
 
@@ -37,7 +33,6 @@ public class BAlarmService extends BAbstractService
   public void routeAlarm(BAlarmRecord record)
   {
     BAbsTime now = Clock.time();
-    if (record.getUuid().equals(BUuid.DEFAULT)) record.setUuid(BUuid.make());
     if (record.getTimestamp().isNull()) record.setTimestamp(now);
     record.setLastUpdate(now);
     BAlarmClass c = lookupAlarmClass(record.getAlarmClass());

@@ -5,15 +5,9 @@ package javax.baja.naming;
  * A slot path query ("slot:/a/b", made by BComplex.getSlotPath()), and slot name escaping: every char other than an ASCII letter, digit or '_' (and a leading digit)
  * becomes "$xx" (two hex digits) or "$uxxxx" above 0xFF.
  */
-public class SlotPath implements OrdQuery
+public class SlotPath extends BasicQuery
 {
-  public SlotPath(String scheme, String body) { this.scheme = scheme; this.body = body; }
-
-  public String getScheme() { return scheme; }
-  public String getBody() { return body; }
-  public String toString() { return scheme + ":" + body; }
-
-  private final String scheme, body;
+  public SlotPath(String scheme, String body) { super(scheme, body); }
 
   public static String escape(String s)
   {

@@ -14,9 +14,6 @@ public class BTagDictionaryService extends BAbstractService implements TagDictio
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTagDictionaryService.class);
 
-  @Override
-  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
-
   /** Adds the n (framework) and hs (haystack) dictionaries when the service has none. */
   @Override
   public void started() throws Exception
@@ -35,7 +32,7 @@ public class BTagDictionaryService extends BAbstractService implements TagDictio
   /** The running station's service, or null. */
   public static TagDictionaryService lookup()
   {
-    try { return Sys.getStation() == null ? null : (TagDictionaryService)Sys.getService(TYPE); }
+    try { return (TagDictionaryService)Sys.getService(TYPE); }
     catch (ServiceNotFoundException e) { return null; }
   }
 }

@@ -21,7 +21,7 @@ public final class BUnit extends BSimple
   /** The unit of that name (or symbol) in the unit database; UnitException if unknown. */
   public static BUnit getUnit(String name) { return UnitDatabase.getUnit(name); }
 
-  BUnit(String name, String symbol, String dimension, double scale, double offset)
+  private BUnit(String name, String symbol, String dimension, double scale, double offset)
   {
     this.name = name;
     this.symbol = symbol;
@@ -68,9 +68,12 @@ public final class BUnit extends BSimple
     if (f[0].equals("null") || f[0].isEmpty()) return NULL;
     BUnit u = UnitDatabase.find(f[0]);
     if (u != null) return u;
-    try { return new BUnit(f[0], f[1], f[2], Double.parseDouble(f[3]), Double.parseDouble(f[4])); }
+    try { return parse(f); }
     catch (RuntimeException e) { throw new IOException("Invalid unit: " + s); }
   }
+
+  /** The unit of the encoded fields name, symbol, dimension, scale, offset. */
+  static BUnit parse(String[] f) { return new BUnit(f[0], f[1], f[2], Double.parseDouble(f[3]), Double.parseDouble(f[4])); }
 
   private final String name;
   private final String symbol;

@@ -43,8 +43,7 @@ public class UnitDatabase
       {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) continue;
-        String[] f = line.split(";", -1);
-        BUnit u = new BUnit(f[0], f[1], f[2], Double.parseDouble(f[3]), Double.parseDouble(f[4]));
+        BUnit u = BUnit.parse(line.split(";", -1));
         BY_NAME.put(u.getUnitName(), u);
         BY_SYMBOL.putIfAbsent(u.getSymbol(), u);
       }

@@ -1,7 +1,6 @@
 // Stand-in for the host framework's javax.baja.user.BUserService: only the members this project calls.
 package javax.baja.user;
 
-import javax.baja.naming.SlotPath;
 import javax.baja.security.BPermissionsMap;
 import javax.baja.sys.BAbstractService;
 import javax.baja.sys.Sys;
