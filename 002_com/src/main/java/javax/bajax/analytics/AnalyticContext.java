@@ -129,10 +129,7 @@ public class AnalyticContext
    */
   public long getStartTime()
   {
-    TimeRange tr = getTimeRange(true);
-    long now = System.currentTimeMillis();
-    if (tr instanceof BAnalyticTimeRange) return ((BAnalyticTimeRange)tr).getStart(now, getTimeZone());
-    return tr.getStart(now);
+    return getTimeRange(true).getStart(System.currentTimeMillis(), getTimeZone());
   }
 
   /**
@@ -140,10 +137,7 @@ public class AnalyticContext
    */
   public long getEndTime()
   {
-    TimeRange tr = getTimeRange(true);
-    long now = System.currentTimeMillis();
-    long end = (tr instanceof BAnalyticTimeRange) ?
-      ((BAnalyticTimeRange)tr).getEnd(now, getTimeZone()) : tr.getEnd(now);
+    long end = getTimeRange(true).getEnd(System.currentTimeMillis(), getTimeZone());
     if (end >= BAbsTime.END_OF_TIME.getMillis()) return -1L;
     return end;
   }

@@ -15,12 +15,12 @@ import javax.bajax.analytics.time.Interval;
  * except for change-of-value sources, whose last value carries into empty buckets (up to now).
  */
 public class IntervalTrend
-  extends AbstractTrend
+  extends AbstractTrendWrapper
 {
   public IntervalTrend(AnalyticTrend src, AnalyticContext cx)
   {
-    super(cx);
-    this.src = src;
+    super(src);
+    this.cx = cx;
     this.interval = cx.getInterval(true);
     this.tz = cx.getTimeZone();
     this.combiner = cx.getRollup(true).makeCombiner();
@@ -77,18 +77,11 @@ public class IntervalTrend
     return null;
   }
 
-  @Override
-  public void close()
-  {
-    src.close();
-  }
-
   private void advance()
   {
-    pending = src.hasNext() ? src.next().newCopy() : null;
+    pending = trend.hasNext() ? trend.next().newCopy() : null;
   }
 
-  private final AnalyticTrend src;
   private final Interval interval;
   private final TimeZone tz;
   private final Combiner combiner;

@@ -21,9 +21,7 @@ public final class Histories
    */
   public static BIHistory getHistory(BHistoryId id, AnalyticContext cx)
   {
-    HistoryDatabaseConnection conn = getDbConnection(cx);
-    if (!conn.exists(id)) return null;
-    return conn.getHistory(id);
+    return getDbConnection(cx).getHistory(id);
   }
 
   /**

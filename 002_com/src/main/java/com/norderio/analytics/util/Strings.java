@@ -1,8 +1,8 @@
 package com.norderio.analytics.util;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,25 +49,11 @@ public final class Strings
 
   private static String encode(String s)
   {
-    try
-    {
-      return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-    }
-    catch (UnsupportedEncodingException x)
-    {
-      throw new IllegalStateException(x);
-    }
+    return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
   }
 
   private static String decode(String s)
   {
-    try
-    {
-      return URLDecoder.decode(s, "UTF-8");
-    }
-    catch (UnsupportedEncodingException x)
-    {
-      throw new IllegalStateException(x);
-    }
+    return URLDecoder.decode(s, StandardCharsets.UTF_8);
   }
 }

@@ -109,12 +109,14 @@ public final class BAnalyticTimeRange
   @Override
   public long getEnd(long now) { return getEnd(now, TimeZone.getDefault()); }
 
+  @Override
   public long getStart(long now, TimeZone tz)
   {
     if (tag == null) return start.getMillis();
     return compute(now, tz, true);
   }
 
+  @Override
   public long getEnd(long now, TimeZone tz)
   {
     if (tag == null) return end.getMillis();
