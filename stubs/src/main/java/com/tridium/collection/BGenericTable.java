@@ -27,7 +27,6 @@ public class BGenericTable<T> extends BObject implements BITable<T>
   }
 
   public ColumnList getColumns() { return columns; }
-  public int size() { return rows.size(); }
 
   public TableCursor<T> cursor()
   {
@@ -37,13 +36,7 @@ public class BGenericTable<T> extends BObject implements BITable<T>
       int at = -1;
       public boolean next() { return ++at < snapshot.size(); }
       public T get() { return snapshot.get(at); }
-      public Object cell(Column c)
-      {
-        Object row = get();
-        if (c instanceof GenericColumn) return ((GenericColumn)c).get(row);
-        int i = Arrays.asList(columns.list()).indexOf(c);
-        return row instanceof Object[] && i >= 0 ? ((Object[])row)[i] : null;
-      }
+      public Object cell(Column c) { return c instanceof GenericColumn ? ((GenericColumn)c).get(get()) : null; }
       public Context getContext() { return cx; }
     };
   }

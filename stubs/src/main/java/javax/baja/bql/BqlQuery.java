@@ -81,9 +81,7 @@ final class BqlQuery
     for (int i = 0; i < cols.length; i++)
     {
       String[] path = split(names.get(i));
-      Object sample = rows.isEmpty() ? null : value(rows.get(0), path);
-      Type t = sample instanceof BObject ? ((BObject)sample).getType() : BString.TYPE;
-      cols[i] = new GenericColumn(names.get(i), names.get(i), t, 0, null)
+      cols[i] = new GenericColumn(names.get(i), names.get(i), null, 0, null)
       {
         public Object get(Object row) { return value(row, path); }
       };

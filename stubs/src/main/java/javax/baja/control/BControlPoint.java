@@ -64,6 +64,7 @@ public abstract class BControlPoint extends BComponent
       for (BPointExtension e : getChildren(BPointExtension.class)) e.pointFacetsChanged();
       execute();
     }
+    else if (isWritablePoint() && Writables.isInput(p)) execute();
   }
 
   public static final Type TYPE = Sys.loadType(BControlPoint.class);

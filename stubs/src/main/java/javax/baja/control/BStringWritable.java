@@ -32,7 +32,6 @@ public class BStringWritable extends BStringPoint
 
   public boolean isWritablePoint() { return true; }
   public void onExecute(BStatusValue out, Context cx) { Writables.execute(this, out); }
-  public void changed(Property p, Context cx) { super.changed(p, cx); Writables.changed(this, p, cx); }
 
   public static final Type TYPE = Sys.loadType(BStringWritable.class);
   public Type getType() { return TYPE; }

@@ -5,7 +5,6 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
-import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 
 final class Writables
@@ -38,10 +37,5 @@ final class Writables
       }
     }
     out.setStatus(BStatus.nullStatus);
-  }
-
-  static void changed(BControlPoint pt, Property p, Context cx)
-  {
-    if (pt.isRunning() && isInput(p)) pt.execute();
   }
 }

@@ -13,13 +13,10 @@ public interface BIHistory extends BInterface
   BHistoryId getId();
   BHistoryConfig getConfig();
   BPermissions getPermissions(Context cx);
-  int getRecordCount();
   /**
    * The records with start <= timestamp <= end, oldest first; a null (or NULL) bound is open. The
    * list is a snapshot; its records are the stored ones: read them, do not change them.
    */
   List<BHistoryRecord> getRecords(BAbsTime start, BAbsTime end);
-  /** The last record before start, or null. */
-  BHistoryRecord getPreRecord(BAbsTime start);
   void close();
 }

@@ -3,7 +3,6 @@ package javax.baja.history;
 
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
-import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
 
 /** A cursor over history records. A time query's cursor context carries the record before its start. */
@@ -12,11 +11,9 @@ public interface HistoryCursor<T> extends Cursor<T>
   /** Facet key of the record before the start of a time query. */
   String PRE_RECORD = "preRecord";
 
-  /** The record before the query start, from a cursor's context facets (or the context or cursor). */
+  /** The record before the query start, from a cursor's context facets. */
   static BHistoryRecord extractPreRecord(Object o)
   {
-    if (o instanceof Cursor) o = ((Cursor<?>)o).getContext();
-    if (o instanceof Context) o = ((Context)o).getFacets();
     if (!(o instanceof BFacets)) return null;
     BObject r = ((BFacets)o).get(PRE_RECORD);
     return r instanceof BHistoryRecord ? (BHistoryRecord)r : null;

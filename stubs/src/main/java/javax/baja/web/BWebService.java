@@ -6,7 +6,6 @@ import java.util.logging.Logger;
 import javax.baja.sys.BAbstractService;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BasicContext;
-import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.user.BUser;

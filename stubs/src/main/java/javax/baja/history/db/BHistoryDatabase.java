@@ -29,12 +29,7 @@ public class BHistoryDatabase extends BComponent
   /** The histories are this node's navigation children. */
   public BINavNode[] getNavChildren() { return histories.values().toArray(new BINavNode[0]); }
 
-  private BLocalHistory need(BIHistory h)
-  {
-    BLocalHistory l = h == null ? null : getHistory(h.getId());
-    if (l == null) throw new HistoryException("No such history: " + (h == null ? "null" : h.getId()));
-    return l;
-  }
+  private BLocalHistory need(BIHistory h) { return need(h == null ? null : h.getId()); }
 
   private BLocalHistory need(BHistoryId id)
   {
