@@ -13,11 +13,9 @@ import javax.baja.collection.ColumnList;
 import javax.baja.collection.TableCursor;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
-import javax.baja.history.BCapacity;
-import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
-import javax.baja.history.BHistoryService;
 import javax.baja.history.BNumericTrendRecord;
+import javax.baja.history.BTrendRecord;
 import javax.baja.history.db.BLocalHistory;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.BOrd;
@@ -36,7 +34,6 @@ import javax.baja.sys.BMarker;
 import javax.baja.sys.BNumber;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
-import javax.baja.sys.Sys;
 import javax.baja.tag.Id;
 import javax.baja.units.BUnit;
 import javax.baja.util.BFolder;
@@ -59,6 +56,7 @@ import com.norderio.analytics.report.BReportType;
 import com.norderio.analytics.util.BBooleanHistorySimulator;
 import com.norderio.analytics.util.BNumericHistorySimulator;
 import com.norderio.analytics.util.BOptionalSimple;
+import com.norderio.analytics.util.Histories;
 import com.norderio.analytics.util.Strings;
 
 import example.TestStation;
@@ -77,16 +75,10 @@ class AnalyticsTest
   /** A numeric point tagged n:history with a new history of (minute after T0, value) pairs. */
   static BNumericPoint point(BComponent parent, BFacets valueFacets, double... minuteValue)
   {
-    TestStation.get();
-    BHistoryId id = BHistoryId.make("h9", "his" + (++ids));
-    BHistoryConfig cfg = new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED);
-    if (valueFacets != null) cfg.add("valueFacets", valueFacets);
-    HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null);
-    db.createHistory(cfg);
+    BTrendRecord[] records = new BTrendRecord[minuteValue.length / 2];
     for (int i = 0; i < minuteValue.length; i += 2)
-      db.append(db.getHistory(id), new BNumericTrendRecord().set(BAbsTime.make(T0 + (long)minuteValue[i] * MIN), minuteValue[i + 1], BStatus.ok));
-    BNumericPoint p = new BNumericPoint();
-    p.tags().set(HIS, BString.make(id.toString()));
+      records[i / 2] = new BNumericTrendRecord().set(BAbsTime.make(T0 + (long)minuteValue[i] * MIN), minuteValue[i + 1], BStatus.ok);
+    BNumericPoint p = TestStation.withHistory(new BNumericPoint(), BHistoryId.make("h9", "his" + (++ids)), valueFacets, records);
     parent.add("p" + ids, p);
     return p;
   }
@@ -112,18 +104,13 @@ class AnalyticsTest
     return ret;
   }
 
-  /** Waits up to 10 s for the condition. */
   /** Waits up to 30 s for ok; a query failing meanwhile (a history being rebuilt) counts as not yet. */
   static void await(java.util.function.BooleanSupplier ok) throws InterruptedException
   {
-    boolean done;
-    for (long end = System.currentTimeMillis() + 30000; !(done = holds(ok)) && System.currentTimeMillis() < end; ) Thread.sleep(20);
-    assertTrue(done);
-  }
-
-  static boolean holds(java.util.function.BooleanSupplier ok)
-  {
-    try { return ok.getAsBoolean(); } catch (RuntimeException x) { return false; }
+    TestStation.await(30000, () ->
+    {
+      try { return ok.getAsBoolean(); } catch (RuntimeException x) { return false; }
+    });
   }
 
   @Test
@@ -365,7 +352,7 @@ class AnalyticsTest
     bs.add("sim", bool);
     TestStation.add("h9bool", bs);
 
-    HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null);
+    HistoryDatabaseConnection db = Histories.getDbConnection(null);
     // a month of hourly samples, all 10, through the tag the simulator puts on itself
     long now = System.currentTimeMillis();
     AnalyticContext q = new AnalyticContext().setNode(num).setData(HIS).setTimeRange(

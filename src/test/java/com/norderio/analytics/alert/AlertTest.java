@@ -15,11 +15,8 @@ import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.history.BBooleanTrendRecord;
-import javax.baja.history.BCapacity;
-import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
-import javax.baja.history.BHistoryService;
-import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.history.BTrendRecord;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
@@ -59,12 +56,10 @@ class AlertTest
   static BBooleanPoint point(String name, long... minutes)
   {
     BBooleanPoint p = TestStation.add(name, new BBooleanPoint());
-    BHistoryId hid = BHistoryId.make("AlertTest", p.getName());
-    HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null);
-    db.createHistory(new BHistoryConfig(hid, BBooleanTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
+    BTrendRecord[] records = new BTrendRecord[minutes.length];
     for (int i = 0; i < minutes.length; i++)
-      db.append(db.getHistory(hid), new BBooleanTrendRecord().set(BAbsTime.make(t0 + minutes[i] * M), i % 2 == 0, BStatus.ok));
-    p.tags().set(Id.newId("n:history"), BString.make(hid.toString()));
+      records[i] = new BBooleanTrendRecord().set(BAbsTime.make(t0 + minutes[i] * M), i % 2 == 0, BStatus.ok);
+    TestStation.withHistory(p, BHistoryId.make("AlertTest", p.getName()), null, records);
     p.tags().set(Id.newId("hs:fault"), BMarker.MARKER);
     return p;
   }
@@ -81,10 +76,7 @@ class AlertTest
     a.getRoots().add("b", BString.make("slot:" + p2.toPathString()));
     if (ranged)
       a.setTimeRange(new BOptionalSimple(true, BAnalyticTimeRange.make(BAbsTime.make(t0), BAbsTime.make(t0 + H))));
-    String n = "alert";
-    for (int i = 1; svc.getAlerts().get(n) != null; i++) n = "alert" + i;
-    svc.getAlerts().add(n, a);
-    return a;
+    return TestStation.add(svc.getAlerts(), "alert", a);
   }
 
   static AlertEntry entry(BAnalyticAlert a, BBooleanPoint p)
@@ -122,7 +114,7 @@ class AlertTest
     BAnalyticAlert a = alert("hs:fault", "20minutes", true);
     assertEquals(2, a.getNodeCount());
     svc.getPoller("AlertTest").doPoll();
-    for (int i = 0; i < 100 && a.getAlertCount() == 0; i++) Thread.sleep(50);
+    TestStation.await(5000, () -> a.getAlertCount() != 0);
     Thread.sleep(200);
     assertEquals(1, a.getAlertCount());
     AlertEntry e1 = entry(a, p1), e2 = entry(a, p2);

@@ -18,12 +18,9 @@ import java.util.List;
 import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
 import javax.baja.control.BNumericPoint;
-import javax.baja.history.BCapacity;
-import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
-import javax.baja.history.BHistoryService;
 import javax.baja.history.BNumericTrendRecord;
-import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.history.BTrendRecord;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
@@ -31,7 +28,6 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BRelTime;
-import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.tag.Id;
 import javax.baja.util.BTimeRange;
@@ -61,17 +57,10 @@ class AlgorithmTest
   /** A numeric point tagged n:history with a history holding value v[i] at time t[i]. */
   private static BNumericPoint point(String name, long[] t, double[] v)
   {
-    TestStation.get();
     BNumericPoint p = TestStation.add(name, new BNumericPoint());
-    BHistoryId id = BHistoryId.make("h5c", p.getName());
-    try (HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null))
-    {
-      db.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
-      for (int i = 0; i < t.length; i++)
-        db.append(db.getHistory(id), new BNumericTrendRecord().set(BAbsTime.make(t[i]), v[i], BStatus.ok));
-    }
-    p.tags().set(Id.newId("n:history"), BString.make(id.encodeToString()));
-    return p;
+    BTrendRecord[] records = new BTrendRecord[t.length];
+    for (int i = 0; i < t.length; i++) records[i] = new BNumericTrendRecord().set(BAbsTime.make(t[i]), v[i], BStatus.ok);
+    return TestStation.withHistory(p, BHistoryId.make("h5c", p.getName()), null, records);
   }
 
   /** Hourly samples over 2025-06-10 (100 + hour), 2026-06-09 (200 + hour) and 2026-06-10 (hour). */

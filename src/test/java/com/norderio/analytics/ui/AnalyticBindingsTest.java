@@ -9,11 +9,9 @@ import java.util.function.Supplier;
 import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
 import javax.baja.control.BNumericWritable;
-import javax.baja.history.BCapacity;
-import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BNumericTrendRecord;
-import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.history.BTrendRecord;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.status.BStatus;
@@ -25,12 +23,9 @@ import javax.baja.sys.BNumber;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
-import javax.baja.tag.Id;
 import javax.baja.ui.BBinding;
 import javax.bajax.analytics.data.BCombination;
 import javax.bajax.analytics.time.BAnalyticTimeRange;
-
-import com.norderio.analytics.util.Histories;
 
 import example.TestStation;
 import org.junit.jupiter.api.Test;
@@ -45,19 +40,12 @@ public class AnalyticBindingsTest
   public static BNumericWritable point(String name, long step, double... values)
   {
     BNumericWritable p = TestStation.add(name, new BNumericWritable());
-    BHistoryId id = BHistoryId.make("uiTest", p.getName());
-    HistoryDatabaseConnection db = Histories.getDbConnection(null);
-    db.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
-    for (int i = 0; i < values.length; i++) append(id, START.getMillis() + i * step, values[i]);
-    p.tags().set(Id.newId("n:history"), BString.make(id.toString(null)));
-    return p;
+    BTrendRecord[] records = new BTrendRecord[values.length];
+    for (int i = 0; i < values.length; i++) records[i] = record(START.getMillis() + i * step, values[i]);
+    return TestStation.withHistory(p, BHistoryId.make("uiTest", p.getName()), null, records);
   }
 
-  static void append(BHistoryId id, long t, double v)
-  {
-    HistoryDatabaseConnection db = Histories.getDbConnection(null);
-    db.append(db.getHistory(id), new BNumericTrendRecord().set(BAbsTime.make(t), v, BStatus.ok));
-  }
+  static BTrendRecord record(long t, double v) { return new BNumericTrendRecord().set(BAbsTime.make(t), v, BStatus.ok); }
 
   /** Binds b to the point's history over the days from START and adds it to the station (or under parent). */
   public static <T extends BBinding> T bind(T b, BNumericWritable p, int days, BComponent parent)
@@ -153,20 +141,14 @@ public class AnalyticBindingsTest
     assertEquals(3, sum.get());
 
     p.set(BNumericWritable.fallback, new BStatusNumeric(2, BStatus.ok));
-    append(BHistoryId.make("uiTest", p.getName()), START.getMillis() + 2 * 900000L, 4);
+    TestStation.append(BHistoryId.make("uiTest", p.getName()), record(START.getMillis() + 2 * 900000L, 4));
     Thread.sleep(1100);
     assertEquals(3, sum.get());                         // the rollup waits its whole refresh rate
-    assertTrue(await(() -> shown.get() == 2, 4000));    // the value refreshes at a tick of the refresher
+    TestStation.await(4000, () -> shown.get() == 2);    // the value refreshes at a tick of the refresher
     p.set(BNumericWritable.fallback, new BStatusNumeric(3, BStatus.ok));
     Thread.sleep(1200);
     assertEquals(2, shown.get());                       // then no sooner than 3 s later
-    assertTrue(await(() -> sum.get() == 7, 4000));
-    assertTrue(await(() -> shown.get() == 3, 4000));
-  }
-
-  static boolean await(Supplier<Boolean> done, long ms) throws InterruptedException
-  {
-    for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) if (done.get()) return true;
-    return done.get();
+    TestStation.await(4000, () -> sum.get() == 7);
+    TestStation.await(4000, () -> shown.get() == 3);
   }
 }

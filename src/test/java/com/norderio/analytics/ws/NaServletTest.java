@@ -19,20 +19,15 @@ import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BSourceState;
 import javax.baja.control.BNumericPoint;
-import javax.baja.history.BCapacity;
-import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
-import javax.baja.history.BHistoryService;
-import javax.baja.history.BIHistory;
 import javax.baja.history.BNumericTrendRecord;
-import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.history.BTrendRecord;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BMarker;
-import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.tag.Id;
 import javax.baja.util.BUuid;
@@ -52,20 +47,15 @@ class NaServletTest
   /** A numeric point tagged with data id hs:naPower whose history holds value h+1 at each hour h of today. */
   static BNumericPoint historyPoint(double out)
   {
-    TestStation.get();
     BNumericPoint p = TestStation.add("naPoint", new BNumericPoint());
     p.setOut(new BStatusNumeric(out, BStatus.ok));
-    BHistoryId id = BHistoryId.make("naTest", p.getName());
-    HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null);
-    db.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
-    BIHistory h = db.getHistory(id);
+    BTrendRecord[] records = new BTrendRecord[24];
     Calendar c = Calendar.getInstance();
     c.set(Calendar.HOUR_OF_DAY, 0); c.set(Calendar.MINUTE, 0); c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
     for (int i = 0; i < 24; i++, c.add(Calendar.HOUR_OF_DAY, 1))
-      db.append(h, new BNumericTrendRecord().set(BAbsTime.make(c.getTimeInMillis()), i + 1, BStatus.ok));
+      records[i] = new BNumericTrendRecord().set(BAbsTime.make(c.getTimeInMillis()), i + 1, BStatus.ok);
     p.tags().set(Id.newId("hs", "naPower"), BMarker.MARKER);
-    p.tags().set(Id.newId("n", "history"), BString.make(id.encodeToString()));
-    return p;
+    return TestStation.withHistory(p, BHistoryId.make("naTest", p.getName()), null, records);
   }
 
   static String ord(javax.baja.sys.BComponent c) { return "station:|slot:/Drivers/" + c.getName(); }

@@ -1,5 +1,8 @@
 package com.norderio.jsonToolkit.exportMarker;
 
+import static com.norderio.jsonToolkit.outbound.schema.JsonSchemaTest.json;
+import static com.norderio.jsonToolkit.outbound.schema.JsonSchemaTest.num;
+import static com.norderio.jsonToolkit.outbound.schema.JsonSchemaTest.ord;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.norderio.jsonToolkit.exportMarker.filter.*;
@@ -11,22 +14,16 @@ import com.norderio.jsonToolkit.outbound.schema.alarm.property.BJsonSchemaAlarmR
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 import com.norderio.jsonToolkit.outbound.schema.support.FilterResult;
 import com.norderio.jsonToolkit.util.format.BBFormatErrorSubstituteValue;
-import com.tridium.json.JSONStringer;
 import example.TestStation;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import javax.baja.alarm.*;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringWritable;
 import javax.baja.history.ext.BCovHistoryExt;
-import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
-import javax.baja.status.BStatus;
-import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.*;
 import javax.baja.util.BFormat;
 import org.json.JSONArray;
@@ -36,23 +33,6 @@ import org.junit.jupiter.api.Test;
 /** Issue 13: alarms to JSON (J5), export markers, their register and the export filters (J6). */
 class ExportAndAlarmTest
 {
-  static void await(BooleanSupplier done) throws InterruptedException
-  {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(10);
-    assertTrue(done.getAsBoolean(), "timed out");
-  }
-
-  static String json(BJsonSchema s)
-  {
-    JSONStringer j = new JSONStringer();
-    s.process(j, false);
-    return j.toString();
-  }
-
-  static BOrd ord(BComponent c) { return BOrd.make("station:|" + c.getSlotPath()); }
-
-  static BStatusNumeric num(double v) { return new BStatusNumeric(v, BStatus.ok); }
-
   public static class BRecorder extends BComponent
   {
     public static final Action hit = newAction(0, new BAlarmRecord(), null);
@@ -96,7 +76,7 @@ class ExportAndAlarmTest
     rec.addAlarmFacet("msgText", BString.make("High in %alarmClass%"));
     rec.addAlarmFacet("count", BInteger.make(3));
     alarms.routeAlarm(rec);
-    await(() -> json(s).contains("%err:nope%")); // queued, then resolved (last member) by processAlarm
+    TestStation.await(3000, () -> json(s).contains("%err:nope%")); // queued, then resolved (last member) by processAlarm
     String out = json(s);
     JSONObject o = new JSONObject(out);
     assertEquals("offnormal", o.remove("state").toString().toLowerCase());
@@ -176,18 +156,6 @@ class ExportAndAlarmTest
     assertEquals("jsA1", f.getCurrentExportId());
   }
 
-  static Object call(Object target, String method, Object... args) throws Exception
-  {
-    for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass())
-      for (Method m : c.getDeclaredMethods())
-        if (m.getName().equals(method) && m.getParameterCount() == args.length)
-        {
-          m.setAccessible(true);
-          return m.invoke(target, args);
-        }
-    throw new NoSuchMethodException(method);
-  }
-
   @Test
   void historyExportFilterSendsAMarkedPointsRecordsSinceATime() throws Exception
   {
@@ -207,8 +175,8 @@ class ExportAndAlarmTest
     s.getQueries().setQueriesMaxExecutionTime(BRelTime.make(50));
 
     // send() asks the licensed register for its markers; go on from there with this marker
-    call(f, "linkToSchemaQuery");
-    call(f, "exportHistory", m, since);
+    TestStation.call(f, "linkToSchemaQuery");
+    TestStation.call(f, "exportHistory", m, since);
     assertEquals("jsH1", f.getCurrentExportId());
     s.doExecuteQueries(null); // the generation the export requested, after its licence check
     JSONObject doc = new JSONObject(json(s));

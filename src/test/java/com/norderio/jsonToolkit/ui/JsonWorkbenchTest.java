@@ -50,7 +50,7 @@ public class JsonWorkbenchTest
 
     schema.setOutput("{\"a\":1}");
     w.new Clear().doInvoke();                           // an async action of the schema
-    for (long end = System.currentTimeMillis() + 3000; !schema.getOutput().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    TestStation.await(3000, () -> schema.getOutput().isEmpty());
     assertEquals("", schema.getOutput());
     // Generate has the schema generate now (here without the licence check) and waits until it has
     w.new GenerateJson().doInvoke();

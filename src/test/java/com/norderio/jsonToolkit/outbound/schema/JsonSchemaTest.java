@@ -41,17 +41,19 @@ import javax.baja.util.CannotValidateException;
 import org.junit.jupiter.api.Test;
 
 /** Issue 11: schema generation (J1), service (J9), exporter (J10), debug history and metrics (J11). */
-class JsonSchemaTest
+public class JsonSchemaTest
 {
   /** The JSON a generation writes: the schema's processing right after the licence check. */
-  static String json(BJsonSchema s)
+  public static String json(BJsonSchema s)
   {
     JSONStringer j = new JSONStringer();
     s.process(j, false);
     return j.toString();
   }
 
-  static BOrd ord(BComponent c) { return BOrd.make("station:|" + c.getSlotPath()); }
+  public static BOrd ord(BComponent c) { return BOrd.make("station:|" + c.getSlotPath()); }
+
+  public static BStatusNumeric num(double v) { return new BStatusNumeric(v, BStatus.ok); }
 
   static BJsonSchema schemaWithRoot(String name, BJsonSchemaObject root)
   {
@@ -69,7 +71,7 @@ class JsonSchemaTest
     pt.setFacets(BFacets.make("units", "kW"));
     site.add("pt", pt);
     pt.tags().set(Id.newId("hs:zone"), BString.make("Z1"));
-    pt.set("fallback", new BStatusNumeric(12.345678, BStatus.ok));
+    pt.set("fallback", num(12.345678));
     BComponent values = new BComponent();
     values.add("when", BAbsTime.make(1593561600000L)); // mid 2020
     values.add("count", BInteger.make(3));
@@ -122,7 +124,7 @@ class JsonSchemaTest
       + "values:{when:'2020',count:3,nan:0.0,inf:" + Double.MAX_VALUE + ",user:'',text:'ABC'},arr:[12.35,12.35],"
       + "str:'HELLO',num:1.23,site:'SITE A',units:'KW','hs:zone':'Z1','n:name':'PT',written:42}").toString(), o.toString());
 
-    pt.set("fallback", new BStatusNumeric(7, BStatus.ok));
+    pt.set("fallback", num(7));
     assertEquals(7, new JSONObject(json(s)).getJSONArray("arr").getInt(0), "live value");
   }
 

@@ -21,12 +21,10 @@ import example.TestStation;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import javax.baja.collection.BITable;
 import javax.baja.control.BNumericPoint;
 import javax.baja.license.FeatureNotLicensedException;
 import javax.baja.naming.BOrd;
-import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.*;
 import javax.baja.util.BFolder;
 import org.json.JSONArray;
@@ -35,14 +33,6 @@ import org.junit.jupiter.api.Test;
 /** Issue 12: cov updates (J2), queries (J3), relative schemas (J4), tools (J12). */
 class SchemaUpdatesTest
 {
-  static void await(BooleanSupplier done) throws InterruptedException
-  {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(10);
-    assertTrue(done.getAsBoolean(), "timed out");
-  }
-
-  static BStatusNumeric num(double v) { return new BStatusNumeric(v, javax.baja.status.BStatus.ok); }
-
   /** A running schema (no write on start, no query timer) with an object bound to the point's slot out. */
   static BJsonSchema covSchema(String name, BNumericPoint p, BSlotSelectionType slots) throws Exception
   {
@@ -178,18 +168,6 @@ class SchemaUpdatesTest
     public Type getType() { return TYPE; }
   }
 
-  static Object call(Object target, String method, Object... args) throws Exception
-  {
-    for (Method m : target.getClass().getDeclaredMethods())
-      if (m.getName().equals(method))
-      {
-        m.setAccessible(true);
-        try { return m.invoke(target, args); }
-        catch (java.lang.reflect.InvocationTargetException e) { throw (Exception)e.getCause(); }
-      }
-    throw new NoSuchMethodException(method);
-  }
-
   @Test
   void relativeSchemaWritesOneDocumentPerBase() throws Exception
   {
@@ -215,16 +193,16 @@ class SchemaUpdatesTest
     rec.schema = s;
     rec.linkTo(s, BRelativeJsonSchema.currentBaseAndOutput, BRecorder.doc); // still at the base: write its document
 
-    assertThrows(FeatureNotLicensedException.class, () -> call(base, "publish"), "publish checks the licence");
-    call(base, "enqueueBaseItems", call(base, "resolveBaseQuery")); // publish, after its licence check
-    await(() -> rec.hits.size() == 2);
+    assertThrows(FeatureNotLicensedException.class, () -> TestStation.call(base, "publish"), "publish checks the licence");
+    TestStation.call(base, "enqueueBaseItems", TestStation.call(base, "resolveBaseQuery")); // publish, after its licence check
+    TestStation.await(3000, () -> rec.hits.size() == 2);
     String path = f.getSlotPath().toString();
     assertEquals(List.of(path + "/p1{\"point\":{\"out\":1}}", path + "/p2{\"point\":{\"out\":2}}"), rec.docs);
     assertEquals(2, base.getLastPublishCount());
     assertTrue(base.getStatus().isOk());
 
     base.setBaseQuery(BOrd.make("station:|" + f.getSlotPath() + "|bql:select from control:BooleanPoint"));
-    call(base, "enqueueBaseItems", call(base, "resolveBaseQuery"));
+    TestStation.call(base, "enqueueBaseItems", TestStation.call(base, "resolveBaseQuery"));
     assertTrue(base.getStatus().isFault());
     assertEquals(0, base.getLastPublishCount());
   }
@@ -247,14 +225,14 @@ class SchemaUpdatesTest
     BCountBql count = new BCountBql();
     count.setQuery(BOrd.make("station:|" + f.getSlotPath() + "|bql:select count(*) from control:NumericPoint"));
     TestStation.add("countBql", count);
-    await(() -> count.getOut() == 2);
+    TestStation.await(3000, () -> count.getOut() == 2);
 
     BTwinnedMessageLogger log = TestStation.add("twinLog", new BTwinnedMessageLogger());
     log.clear();
     log.inputA(BString.make("ping"));
     log.inputB(BString.make("pong"));
     BOrd history = BOrd.make("history:/jsonToolkit/messageLog|bql:select value");
-    await(() -> rows(history).size() == 2);
+    TestStation.await(3000, () -> rows(history).size() == 2);
     assertEquals(List.of("<- ping", "-> pong"), rows(history));
   }
 
