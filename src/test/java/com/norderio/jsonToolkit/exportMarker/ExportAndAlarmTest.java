@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.norderio.jsonToolkit.exportMarker.filter.*;
 import com.norderio.jsonToolkit.exportMarker.register.BExportMarkerRegister;
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
+import com.norderio.jsonToolkit.outbound.schema.query.BJsonSchemaQuery;
 import com.norderio.jsonToolkit.outbound.schema.alarm.BJsonAlarmRecipient;
 import com.norderio.jsonToolkit.outbound.schema.alarm.property.BBFormatString;
 import com.norderio.jsonToolkit.outbound.schema.alarm.property.BJsonSchemaAlarmRecordProperty;
@@ -178,7 +179,11 @@ class ExportAndAlarmTest
     TestStation.call(f, "linkToSchemaQuery");
     TestStation.call(f, "exportHistory", m, since);
     assertEquals("jsH1", f.getCurrentExportId());
-    s.doExecuteQueries(null); // the generation the export requested, after its licence check
+    s.getQueries().setQueriesMaxExecutionTime(BRelTime.make(10000)); // the short limit only bounds the export's wait
+    // the generation the export requested, after its licence check; a run of the schema's own still in flight makes
+    // it skip as an overlap, so run again until one lands
+    BJsonSchemaQuery q = s.getQueries().getChildren(BJsonSchemaQuery.class)[0];
+    TestStation.await(5000, () -> { s.doExecuteQueries(null); return q.hasLastResult(); });
     JSONObject doc = new JSONObject(json(s));
     JSONArray rows = doc.getJSONArray(doc.keys().next());
     assertEquals("[{\"value\":2},{\"value\":3}]", rows.toString());
