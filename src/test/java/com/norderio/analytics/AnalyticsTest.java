@@ -18,6 +18,7 @@ import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.BTrendRecord;
 import javax.baja.history.db.BLocalHistory;
 import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.history.ext.BCovHistoryExt;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.SlotPath;
@@ -117,6 +118,7 @@ class AnalyticsTest
   void queriesValueTrendAndRollupsOfAHistoryBackedPoint()
   {
     BNumericPoint p = point(folder(), BFacets.make("units", BUnit.getUnit("celsius")), 0, 3, 5, 0, 20, 3, 50, 5, 70, 9);
+    p.add("own", new BCovHistoryExt()); // the tagged history comes before a history extension of the point's own
     p.setOut(new BStatusNumeric(7, BStatus.ok));
     assertEquals(7, Analytics.getValue(cx(p, 0, 60)).toNumeric());
 
@@ -237,13 +239,19 @@ class AnalyticsTest
     defs.add("h9dup", dup);
     assertTrue(dup.getStatus().isFault());
     assertTrue(dup.getFaultCause().contains(def.toPathString()), dup.getFaultCause());
+    dup.setId("h9:other");
+    assertEquals(BStatus.ok, dup.getStatus());
+    // a bad id frees the id held, which registers again when set back; renamed onto a taken id it frees its own
+    Id other = Id.newId("h9:other");
     for (String bad : new String[] { "", "h9:" })
     {
       dup.setId(bad);
       assertTrue(dup.getStatus().isFault(), bad);
+      dup.setId("h9:other");
+      assertSame(dup, BAnalyticService.getInstance().getDataPolicy(other, false), bad);
     }
-    dup.setId("h9:other");
-    assertEquals(BStatus.ok, dup.getStatus());
+    dup.setId("h9:energy");
+    assertNull(BAnalyticService.getInstance().getDataPolicy(other, false));
     def.setEnabled(false);
     assertEquals(3, Analytics.getRollup(cx(f, 0, 60).setData(energy)).toNumeric(), 1e-9);
   }

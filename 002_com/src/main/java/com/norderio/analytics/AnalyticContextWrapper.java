@@ -161,7 +161,7 @@ public class AnalyticContextWrapper extends AnalyticContext
   public Combination getRollup(boolean explicit)
   {
     if (rollup != null) return rollup;
-    if (data != null) return super.getRollup(true);
+    if (data != null) return super.getRollup(explicit);
     return inner.getRollup(explicit);
   }
 

@@ -161,6 +161,26 @@ class AlertTest
   }
 
   @Test
+  void recreatedAlertClaimsItsOpenAlarms() throws Exception
+  {
+    p1.setOut(new BStatusBoolean(true, BStatus.ok));
+    p2.setOut(new BStatusBoolean(true, BStatus.ok));
+    BAnalyticAlert a = alert("hs:fault", "default", false);
+    run(a);
+    // re-created at the same path after the open alarms are loaded, as at a station restart
+    String path = a.toPathString();
+    svc.getAlerts().remove(a);
+    AlertEntry.loadOpenAlarms();
+    p1.setOut(new BStatusBoolean(false, BStatus.ok));
+    BAnalyticAlert b = alert("hs:fault", "default", false);
+    assertEquals(path, b.toPathString());
+    run(b);
+    assertEquals(List.of(BSourceState.normal), states(entry(b, p1)));
+    assertEquals(List.of(BSourceState.fault), states(entry(b, p2)));
+    assertEquals(1, b.getAlertCount());
+  }
+
+  @Test
   void alertModeKinds()
   {
     // hours, minutes, seconds and occurrences are run above; millis pass through, default is 1 occurrence

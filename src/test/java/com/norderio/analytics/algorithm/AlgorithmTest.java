@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.norderio.analytics.Analytics;
 import com.norderio.analytics.BAnalyticService;
+import com.norderio.analytics.data.BAnalyticDataDefinition;
 import com.norderio.analytics.util.BOptionalSimple;
 import com.norderio.analytics.util.BOptionalStruct;
 
@@ -27,6 +28,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BMarker;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Sys;
 import javax.baja.tag.Id;
@@ -35,7 +37,9 @@ import javax.bajax.analytics.AnalyticContext;
 import javax.bajax.analytics.algorithm.BOutputBlock;
 import javax.bajax.analytics.data.AnalyticTrend;
 import javax.bajax.analytics.data.AnalyticValue;
+import javax.bajax.analytics.data.BCombination;
 import javax.bajax.analytics.time.BAnalyticTimeRange;
+import javax.bajax.analytics.time.BInterval;
 
 import org.junit.jupiter.api.Test;
 
@@ -158,6 +162,44 @@ class AlgorithmTest
     TableCursor<?> cur = table.cursor();
     while (cur.next()) rows.add(((BDouble)cur.cell(table.getColumns().get("value"))).getDouble());
     assertEquals(List.of(108.0, -1.0, 110.0), rows);
+  }
+
+  @Test
+  void algorithmOverAlgorithmKeepsTheRollupOfTheDefinition()
+  {
+    long[] t = new long[8];
+    double[] v = new double[8];
+    for (int i = 0; i < 8; i++) { t[i] = day(0) + i * H / 4; v[i] = 10 * (i + 1); }
+    BNumericPoint kw = point("h5cKw", t, v);
+    kw.tags().set(Id.newId("h5c:kw"), BMarker.MARKER);
+    BAnalyticDataDefinition def = new BAnalyticDataDefinition();
+    def.setId("h5c:kw");
+    def.setRollup(BCombination.avg);
+    BAnalyticService.getInstance().getDataDefinitions().add("h5cKw", def);
+    BDataBlock inner = new BDataBlock(), outer = new BDataBlock();
+    inner.setData("h5c:kw");
+    outer.setData("alg:h5cInner");
+    chain(algorithm("h5cInner"), inner);
+    chain(algorithm("h5cOuter"), outer);
+    // 10..80 every quarter hour averaged by the hour, also through an algorithm over an algorithm
+    for (String data : new String[] { "h5c:kw", "alg:h5cInner", "alg:h5cOuter" })
+      assertEquals(List.of(25.0, 65.0), values(Analytics.getTrend(cx(kw, data, day(0), day(2)).setInterval(BInterval.hour))), data);
+  }
+
+  @Test
+  void algorithmAddedOrRemovedLaterIsFoundOrGone()
+  {
+    BNumericPoint p = hourly();
+    p.setOut(new BStatusNumeric(22, BStatus.ok));
+    AnalyticContext cx = cx(p, "alg:h5cLate", day(0), day(24));
+    assertTrue(Double.isNaN(Analytics.getValue(cx).toNumeric()));
+    // a whole algorithm added and removed while running drops the data sources cached without it and with it
+    BAnalyticAlgorithm late = new BAnalyticAlgorithm();
+    late.add("b0", new BDataBlock());
+    BAnalyticService.getInstance().add("h5cLate", late);
+    assertEquals(22.0, Analytics.getValue(cx).toNumeric());
+    BAnalyticService.getInstance().remove(late);
+    assertTrue(Double.isNaN(Analytics.getValue(cx).toNumeric()));
   }
 
   @Test

@@ -42,9 +42,11 @@ public class AlertEntry implements AnalyticConfigurable, Comparable
     this.alert = alert;
     this.nodeInfo = info;
 
-    // This claims an alarm left open for the same alert id, so that clearRemainingAlarms skips it.
+    // This claims an alarm left open for the same alert id, so that clearRemainingAlarms skips it,
+    // and starts in alert with it, so that the first run returns it to normal or reuses it.
     // Call loadOpenAlarms before constructing entries, because the map is null otherwise.
     alarmRecord = alarmMap.remove(getAlertId());
+    inAlert = alarmRecord != null;
   }
 
   @Override

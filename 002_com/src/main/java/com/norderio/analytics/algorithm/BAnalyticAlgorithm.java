@@ -123,6 +123,18 @@ public class BAnalyticAlgorithm
 ////////////////////////////////////////////////////////////////
 
   @Override
+  public void started()
+  {
+    NodeInfo.clear();
+  }
+
+  @Override
+  public void stopped()
+  {
+    NodeInfo.clear();
+  }
+
+  @Override
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);

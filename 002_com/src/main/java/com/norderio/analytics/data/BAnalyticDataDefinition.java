@@ -131,6 +131,7 @@ public class BAnalyticDataDefinition extends BAnalyticDataPolicy
       {
         svc.unregisterDataPolicy(targetId);
       }
+      targetId = null;
       return;
     }
 
@@ -147,13 +148,18 @@ public class BAnalyticDataDefinition extends BAnalyticDataPolicy
           svc.unregisterDataPolicy(targetId);
         }
       }
+      targetId = null;
       return;
     }
 
     AnalyticDataPolicy tmpPolicy = svc.getDataPolicy(tmpId, false);
-    // Another policy already holds this id. This one keeps no target id and registers nothing.
+    // Another policy already holds this id. This one frees its old id, keeps no target id and registers nothing.
     if (tmpPolicy != null && tmpPolicy != this)
     {
+      if (targetId != null && svc.getDataPolicy(targetId, false) == this)
+      {
+        svc.unregisterDataPolicy(targetId);
+      }
       String faultCause = null;
       if (tmpPolicy instanceof BComponent) {
         faultCause = ((BComponent) tmpPolicy).toPathString();

@@ -209,11 +209,11 @@ public class NavDataSource
     {
       history = (BIHistory)node;
     }
-    else if( node instanceof BHistoryExt )
+    else if( history == null && node instanceof BHistoryExt )
     {
       history = ((BHistoryExt)node).getHistory();
     }
-    else if( node.hasNavChildren() )
+    else if( history == null && node.hasNavChildren() )
     {
       BINavNode[] kids = node.getNavChildren();
       if( cx != null )
