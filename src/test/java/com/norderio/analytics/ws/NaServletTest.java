@@ -132,6 +132,13 @@ class NaServletTest
     assertEquals("[\"configureUnmappedMode\"]", r.getJSONObject(1).getJSONObject("node").getJSONArray("actions").toString());
     String kids = r.getJSONObject(2).getJSONArray("nodes").toString();
     assertTrue(kids.contains("\"name\":\"" + p.getName() + "\"") && kids.contains("\"name\":\"" + b.getName() + "\""), kids);
+
+    // non-ASCII text comes as UTF-8, declared in the Content-Type
+    BNumericPoint k = TestStation.add("Küche €", new BNumericPoint());
+    String json = new JSONObject().put("requests", new JSONArray().put(req("GetNode", "node", ord(k)))).toString();
+    HttpURLConnection c = open("GET", "?json=" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+    assertEquals(k.getName(), new JSONObject(read(c)).getJSONArray("responses").getJSONObject(0).getJSONObject("node").getString("name"));
+    assertTrue(c.getContentType().toLowerCase().contains("charset=utf-8"), c.getContentType());
   }
 
   @Test
@@ -170,6 +177,8 @@ class NaServletTest
     assertEquals(5.0, r.getJSONObject(0).getDouble("value"));
     assertEquals(1, r.getJSONObject(1).getJSONArray("updates").length(), "the first poll gives the new element");
     assertEquals(0, r.getJSONObject(2).getJSONArray("updates").length());
+    Thread.sleep(2100);
+    assertEquals(0, post(poll).getJSONObject(0).getJSONArray("updates").length(), "an unchanged value read later is no update");
 
     p.setOut(new BStatusNumeric(6, BStatus.ok));
     JSONArray updates = new JSONArray();
@@ -227,7 +236,7 @@ class NaServletTest
     assertEquals("invalidOrd", r.getJSONObject(3).getJSONObject("error").getString("id"));
     assertEquals("invalidOrd", r.getJSONObject(4).getJSONObject("error").getString("id"));
     assertEquals("clientError", r.getJSONObject(5).getJSONObject("error").getString("id"));
-    assertTrue(r.getJSONObject(6).has("error"));
+    assertEquals("Data argument not in ns:name form: naPower", r.getJSONObject(6).getJSONObject("error").getString("display"));
     for (int i = 0; i < r.length(); i++) assertTrue(r.getJSONObject(i).has("message"), "the request is echoed");
   }
 
@@ -238,12 +247,14 @@ class NaServletTest
     HttpClient client = HttpClient.newHttpClient();
     String base = "http://127.0.0.1:" + TestStation.port() + "/na";
     HttpResponse<String> res = client.send(HttpRequest.newBuilder(URI.create(base)).method("OPTIONS", HttpRequest.BodyPublishers.noBody())
-      .header("Origin", "http://app.test").header("Access-Control-Request-Headers", "content-type").build(), HttpResponse.BodyHandlers.ofString());
+      .header("Origin", "http://app.test").header("Access-Control-Request-Headers", "content-type")
+      .header("Access-Control-Request-Method", "POST").build(), HttpResponse.BodyHandlers.ofString());
     assertEquals(200, res.statusCode());
     assertEquals("", res.body());
     assertEquals("http://app.test", res.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
     assertEquals("true", res.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
     assertEquals("content-type", res.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
+    assertEquals("POST", res.headers().firstValue("Access-Control-Allow-Methods").orElse(null));
 
     res = client.send(HttpRequest.newBuilder(URI.create(base + "?json=" + URLEncoder.encode("{\"requests\":[]}", StandardCharsets.UTF_8)))
       .header("Origin", "http://app.test").build(), HttpResponse.BodyHandlers.ofString());

@@ -21,7 +21,13 @@ public class WebOp extends OrdTarget
 
   public HttpServletRequest getRequest() { return request; }
   public HttpServletResponse getResponse() { return response; }
-  public Writer getWriter() throws IOException { return response.getWriter(); }
+  /** The response's writer in UTF-8, declared in the Content-Type (text/plain unless the servlet set a type). */
+  public Writer getWriter() throws IOException
+  {
+    if (response.getContentType() == null) response.setContentType("text/plain");
+    response.setCharacterEncoding("UTF-8");
+    return response.getWriter();
+  }
 
   private final HttpServletRequest request;
   private final HttpServletResponse response;

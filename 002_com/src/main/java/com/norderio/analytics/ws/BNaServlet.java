@@ -291,7 +291,7 @@ public class BNaServlet
       value = TextUtil.replace(TextUtil.replace(value, "\n", "\\n"), "\r", "\\r");
       res.addHeader("Access-Control-Allow-Headers", value);
     }      
-    value = req.getHeader("access-control-request-methods");
+    value = req.getHeader("access-control-request-method");
     if (value != null)
     {
       value = TextUtil.replace(TextUtil.replace(value, "\n", "\\n"), "\r", "\\r");

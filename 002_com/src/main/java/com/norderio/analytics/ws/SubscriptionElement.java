@@ -11,7 +11,7 @@ import javax.baja.web.WebOp;
  * One watched item of a subscription: the response of the message named by the request's
  * "watch" (GetValue by default, or GetRollup, GetTrend, GetNode) for the request's arguments.
  * update() recomputes it and queues the element on its subscription when it changed (the
- * timestamp alone is no change).
+ * timestamp, and the display text that carries it, alone are no change).
  */
 class SubscriptionElement
 {
@@ -59,6 +59,7 @@ class SubscriptionElement
     Amap ret = msg.getResponse();
     Amap key = (Amap)ret.copy();
     key.remove("timestamp");
+    key.remove("display");
     if (key.equals(last)) return false;
     response = ret;
     last = key;

@@ -69,7 +69,7 @@ class WsAnalyticsContext extends AnalyticContext
     String[] parts = data.split(":");
     if (parts.length == 2)
       inner.setData(Id.newId(parts[0], parts[1]));
-    else makeError(args, "Invalid Data Source", "Unknown method: " + data,
+    else makeError(args, "Invalid Data Source", "Data argument not in ns:name form: " + data,
       null);
 
     return inner.getData();
