@@ -185,6 +185,7 @@ class AnalyticsTest
     args.put("seriesName", "a&b=c|d+e");
     BAnalyticsStatusValue web = (BAnalyticsStatusValue)BOrd.make(base + "webAnalyticsRollup:" + Strings.encodeQueryString(args)).get();
     assertEquals(8, ((BNumber)web.getValue()).getDouble());
+    assertEquals("8 {ok}", web.toString(null));
     assertEquals("a&b=c|d+e", web.getSeriesName());
     assertTrue(web.getOrd().toString().startsWith(base + "webAnalyticsRollup:"), web.getOrd().toString());
 

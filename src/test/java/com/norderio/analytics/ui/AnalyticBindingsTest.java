@@ -54,8 +54,7 @@ public class AnalyticBindingsTest
     b.set("data", new BCellValue("analytics:DataSelectionFe", BString.make("n:history")));
     if (b.get("timeRange") != null) b.set("timeRange", BAnalyticTimeRange.make(START, BAbsTime.make(START.getMillis() + days * 86400000L - 1)));
     if (parent == null) return TestStation.add("binding", b);
-    parent.add("binding", b);
-    return b;
+    return TestStation.add(parent, "binding", b);
   }
 
   static BOptionalCellValue on(BCombination c)

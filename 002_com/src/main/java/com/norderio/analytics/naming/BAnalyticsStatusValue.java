@@ -180,7 +180,7 @@ public class BAnalyticsStatusValue
     public String valueToString(Context context)
     {
 
-        return "'";
+        return getValue().toString(context);
     }
 
 }

@@ -51,6 +51,7 @@ class SettingsAndViewsTest
     BValueBits cleared = BValueBits.make(three, BValueBits.make(1), false);
     assertEquals(2, cleared.getBits());
     assertFalse(cleared.isNaN());
+    assertEquals("{} {NaN}", cleared.toString(null) + " " + three.toString(null));
     assertEquals("3", three.encodeToString());
     assertEquals(3, ((BValueBits)BValueBits.DEFAULT.decodeFromString("3")).getBits());
     assertSame(BValueBits.DEFAULT, BValueBits.DEFAULT.decodeFromString("1"));

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.baja.chart.BChart;
 import javax.baja.chart.ChartSpec;
@@ -43,6 +44,14 @@ class ChartsTest
 
   static double d(Object v) { return ((BDouble)v).getDouble(); }
 
+  /** The number of lines of each curve painted (each starts from NaN). */
+  static List<Integer> curves(List<String> lines)
+  {
+    List<Integer> n = new ArrayList<>();
+    for (String l : lines) if (l.startsWith("NaN")) n.add(1); else n.set(n.size() - 1, n.get(n.size() - 1) + 1);
+    return n;
+  }
+
   @Test
   void averageProfileAveragesEachTimeOfDayOverTheDays()
   {
@@ -58,6 +67,15 @@ class ChartsTest
   }
 
   @Test
+  void averageProfileDrawsEachSpecWithItsOwnInterval()
+  {
+    BAverageProfileChart chart = TestStation.add("profile", new BAverageProfileChart());
+    bind(new BAnalyticChartBinding(), point("profileHalfHour", 1800000L, IntStream.range(0, 48).asDoubleStream().toArray()), 1, chart);
+    bind(new BAnalyticChartBinding(), point("profileHour", 3600000L, IntStream.range(0, 24).asDoubleStream().toArray()), 1, chart);
+    assertEquals(List.of(48, 24), curves(paint(chart, 48, 10)));
+  }
+
+  @Test
   void loadDurationGivesTheHoursSpentAboveEachLevel()
   {
     // four hourly values 10..50: levels 10, 20, 30, 40, 50 are exceeded for 3, 2, 1, 1 and 0 hours
@@ -70,6 +88,21 @@ class ChartsTest
       paint(chart, 3, 40));
     // the hours axis ticks every sample interval
     assertEquals(List.of(BDouble.make(0), BDouble.make(1), BDouble.make(2), BDouble.make(3)), Arrays.asList(((BHoursAxis)spec.getXAxis()).getTickValues()));
+  }
+
+  @Test
+  void loadDurationDrawsEachSpecFromItsOwnRows()
+  {
+    // a one-row spec (skipped), A hourly and B half-hourly: each its own curve on the duration axis of the longest
+    BLoadDurationChart chart = TestStation.add("duration", new BLoadDurationChart());
+    bind(new BAnalyticChartBinding(), point("durationOne", 3600000L, 5), 1, chart);
+    bind(new BAnalyticChartBinding(), point("durationA", 3600000L, 0, 10, 20, 30, 40, 50, 60, 70), 1, chart);
+    bind(new BAnalyticChartBinding(), point("durationB", 1800000L, 900, 200, 300, 400, 500), 1, chart);
+    List<String> lines = paint(chart, 7, 70);
+    assertEquals(List.of(9, 6), curves(lines));
+    // A's levels 0, 8.75, 17.5 (y = 70 - level) lie below 7, 7 and 6 values, an hour each; B from 2 h at its min
+    assertEquals(List.of("NaN,NaN-7.0,70.0", "7.0,70.0-7.0,61.25", "7.0,61.25-6.0,52.5"), lines.subList(0, 3));
+    assertEquals("NaN,NaN-2.0,70.0", lines.get(9));
   }
 
   @Test

@@ -229,14 +229,13 @@ public final class BValueBits
     }
     StringBuffer s = new StringBuffer();
     s.append('{');
-    // Every tag is appended with a trailing space, which is then overwritten by '}'. NaN is shown
+    // Every tag is appended with a trailing space, which is trimmed before the '}'. NaN is shown
     // unless the context facet SHOW_NaN is false.
     if ((isNaN()) && ((facets == null) || (facets.getb("SHOW_NaN", true)))) {
       s.append("NaN ");
     }
     
-    s.setCharAt(s.length() - 1, '}');
-    return s.toString();
+    return s.toString().trim() + '}';
   }
   
 

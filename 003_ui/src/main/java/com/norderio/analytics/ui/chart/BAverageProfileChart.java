@@ -87,6 +87,9 @@ public class BAverageProfileChart
       // Filled by doLayout, which must have run before painting.
       HashMap seriesmap = (HashMap) seriesHashmap.get("series" + i);
       HashMap valueForTime = (HashMap) seriesmap.get("value");
+      interval = (Long) seriesmap.get("interval");
+      intervalsPerDay = (Long) seriesmap.get("intervalsPerDay");
+      timeofdayArray = (Array) seriesmap.get("timeofday");
       
       BAxis yaxis = spec.getYAxis();
       double zerolocy = yaxis.toDisplaySpace(yaxis.getAxisMin());
@@ -182,6 +185,9 @@ public class BAverageProfileChart
       timeofdayArray.add(BRelTime.make(interval * i));
     }
     seriesmap.put("value", valueForTime);
+    seriesmap.put("interval", interval);
+    seriesmap.put("intervalsPerDay", intervalsPerDay);
+    seriesmap.put("timeofday", timeofdayArray);
   }
 
   /**

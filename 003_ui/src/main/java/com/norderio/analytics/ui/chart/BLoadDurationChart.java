@@ -1,5 +1,7 @@
 package com.norderio.analytics.ui.chart;
 
+import java.util.HashMap;
+
 import javax.baja.chart.BAxis;
 import javax.baja.chart.BAxisDimension;
 import javax.baja.chart.BChart;
@@ -37,10 +39,14 @@ public class BLoadDurationChart
       return;
     }
     ChartModel model = getModel();    
+    // Not reset per spec, so the shared duration axis ends up covering the longest series.
+    maxDuration = java.lang.Double.MIN_VALUE;
     for (int i=0; i<model.getSpecCount(); i++)
     {
       ChartSpec spec = model.getSpec(i);
       processSeries(spec.getSeries());       
+      // The key "series" plus the spec index is the same key doPaint builds to find these arrays.
+      seriesHashmap.put("series" + i, new Array[] { valueArray, durationArray });
       spec.getYAxis().setAxisMax(BDouble.make(maxValue));
       spec.getYAxis().setAxisMin(BDouble.make(minValue));
       spec.getYAxis().setMaxAuto(false);
@@ -67,10 +73,10 @@ public class BLoadDurationChart
     {      
       ChartSpec spec = model.getSpec(i);
       Series series = spec.getSeries();      
-      // Fewer than two rows ends painting here, for this spec and any later one.
+      // A spec with fewer than two rows is not drawn.
       if (series.getRowCount() <= 1)
       { 
-        return;
+        continue;
       }
       g.setBrush(series.getBrush());
       double lastX = java.lang.Double.NaN;
@@ -97,6 +103,10 @@ public class BLoadDurationChart
       double maxlocx  = xaxis.toDisplaySpace(xaxis.getAxisMax());
       double width = maxlocx - zerolocx;
 
+      // Filled by doLayout, which must have run before painting.
+      Array[] arrays = (Array[]) seriesHashmap.get("series" + i);
+      valueArray = arrays[0];
+      durationArray = arrays[1];
       for (int row=0; row < valueArray.size(); row++) 
       {             
         double duration = (Double)durationArray.get(row);
@@ -117,7 +127,6 @@ public class BLoadDurationChart
     minValue = java.lang.Double.MAX_VALUE;
     maxValue = -java.lang.Double.MAX_VALUE;
     minDuration = java.lang.Double.MAX_VALUE;
-    maxDuration = java.lang.Double.MIN_VALUE;
     valueArray = new Array();
     durationArray = new Array();
     interval = -1.0;    
@@ -171,11 +180,9 @@ public class BLoadDurationChart
     for (int j=0; j < rowCount; j++)
     { 
       BDouble value = (BDouble)series.getValue(j, 1);
-      // A value of 35 gives floor(2.5) = 2, so levels 0 and 1 (10 and 20) each gain one interval.
-      double position = (value.getDouble() - minValue) / deltaValue;
-      position = Math.floor(position);
-
-      for (int k=0; k < position; k++)
+      // A value of 35 lies above levels 0 to 2 (10, 20 and 30), so each gains one interval. No
+      // value lies above the top level (maxValue), which keeps 0.
+      for (int k=0; value.getDouble() > ((java.lang.Double)valueArray.get(k)).doubleValue(); k++)
       {
         double currentValue = ((java.lang.Double)durationArray.get(k)).doubleValue();
         double newValue = currentValue + interval;
@@ -208,6 +215,7 @@ public class BLoadDurationChart
       { 
         return;
       }
+      maxDuration = java.lang.Double.MIN_VALUE;
       for (int i=0; i<getSpecCount(); i++)
       {
         ChartSpec spec = getSpec(i);
@@ -250,4 +258,5 @@ public class BLoadDurationChart
   double interval;
   Array valueArray;   
   Array durationArray;    
+  HashMap seriesHashmap = new HashMap();
 }
