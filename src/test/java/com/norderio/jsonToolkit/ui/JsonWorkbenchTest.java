@@ -2,6 +2,7 @@ package com.norderio.jsonToolkit.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,8 @@ import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.HyperlinkInfo;
 import javax.baja.ui.text.BTextEditor;
+import javax.baja.ui.text.Segment;
+import javax.baja.ui.text.TextParser;
 import javax.baja.workbench.BWbShell;
 
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
@@ -55,6 +58,23 @@ public class JsonWorkbenchTest
     // Generate has the schema generate now (here without the licence check) and waits until it has
     w.new GenerateJson().doInvoke();
     assertEquals(1, schema.getMetrics().getSchemaGenerations());
+  }
+
+  @Test
+  void prettyParserGivesTheKeyColourToKeysOnly() throws Exception
+  {
+    String pretty = "{\n  \"a\": \"v w\",\n  \"b\": [\n    \"x\",\n    {\n      \"c\": \"y\"\n    }\n  ],\n  \"d\": 1\n}";
+    var p = new FormattedJsonParser() { { current = pretty.charAt(0); } boolean more() { return current >= 0; } };
+    Field text = TextParser.class.getDeclaredField("text"); // the stand-in parser has no way in
+    text.setAccessible(true);
+    text.set(p, pretty);
+    StringBuilder keys = new StringBuilder();
+    while (p.more())
+    {
+      Segment s = p.nextSegment();
+      if (s.type == FormattedJsonParser.KEYWORD) keys.append(pretty, s.offset, s.offset + s.length);
+    }
+    assertEquals("\"a\"\"b\"\"c\"\"d\"", keys.toString());
   }
 
   /** A workbench window whose active view is the station's Drivers folder. */

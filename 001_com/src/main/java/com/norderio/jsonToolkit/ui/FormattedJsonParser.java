@@ -9,19 +9,15 @@ public class FormattedJsonParser
         extends TextParser {
 
   /**
-   * Works on indented JSON. Whitespace inside an object means a key may come next. A quote left of
-   * a colon starts a key that lasts until whitespace or a colon. Unmatched closing brackets are
-   * coloured but leave the stack as it is.
+   * Works on indented JSON. An opening brace, or a comma inside an object, means a key comes next.
+   * A quote left of a colon starts a key that lasts until whitespace or a colon. Unmatched closing
+   * brackets are coloured but leave the stack as it is.
    */
   protected Segment nextSegment() {
     Segment whitespace = parseWhitespace();
     if (whitespace != null) {
       if (whitespace.type == WHITESPACE) {
         inKey = false;
-        inString = false;
-        if (!bracketStack.isEmpty() && bracketStack.peek() == LBRACE) {
-          leftOfColon = true;
-        }
       }
       return whitespace;
     }
@@ -44,6 +40,7 @@ public class FormattedJsonParser
             bracketStack.pop();
           }
         }
+        leftOfColon = c == LBRACE;
         advance();
         return newSegment(BRACKET);
       }
@@ -51,6 +48,8 @@ public class FormattedJsonParser
       else if (c == COLON) {
         leftOfColon = false;
         inKey = false;
+      } else if (c == COMMA) {
+        leftOfColon = !bracketStack.isEmpty() && bracketStack.peek() == LBRACE;
       }
     }
 
@@ -73,6 +72,7 @@ public class FormattedJsonParser
 
   private static final int QUOTE = '"';
   private static final int COLON = ':';
+  private static final int COMMA = ',';
   private static final int LBRACE = '{';
   private static final int RBRACE = '}';
   private static final int LBRACKET = '[';

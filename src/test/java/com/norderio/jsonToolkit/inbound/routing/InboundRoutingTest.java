@@ -67,11 +67,13 @@ class InboundRoutingTest
     r.addSlot(BAddSlotDetail.make("name", BAddSlotTypeEnum.string));
     r.addSlot(BAddSlotDetail.make("on", BAddSlotTypeEnum.bool));
     r.addSlot(BAddSlotDetail.make("temp", BAddSlotTypeEnum.num));
+    r.addSlot(BAddSlotDetail.make("supply temp", BAddSlotTypeEnum.num)); // slot supply$20temp
     r.add("level", new BStatusNumeric(0, BStatus.ok));
-    route(r, "{\"name\":\"x\",\"on\":true,\"temp\":21.5,\"level\":3,\"extra\":1}");
+    route(r, "{\"name\":\"x\",\"on\":true,\"temp\":21.5,\"supply temp\":14.5,\"level\":3,\"extra\":1}");
     assertEquals(BString.make("x"), r.get("name"));
     assertEquals(BBoolean.TRUE, r.get("on"));
     assertEquals(21.5, ((BNumber)r.get("temp")).getDouble());
+    assertEquals(14.5, ((BNumber)r.get("supply$20temp")).getDouble());
     assertEquals(3.0, ((BStatusNumeric)r.get("level")).getValue());
     assertNull(r.get("extra"), "not learning");
 

@@ -126,6 +126,13 @@ public class JsonSchemaTest
 
     pt.set("fallback", num(7));
     assertEquals(7, new JSONObject(json(s)).getJSONArray("arr").getInt(0), "live value");
+    s.getConfig().setNameCasingRule(BJsonSchemaNameCasing.upper); // the bound objects' key names follow
+    TestStation.await(3000, () -> json(s).startsWith("{\"ZONEPOINT\":{\"OUT\":7,"));
+
+    BTypeOverride failing = new BTypeOverride(); // its program has no override action: that error is logged
+    failing.add("program", new BProgram());
+    s.getConfig().getOverrides().add("failing", failing);
+    assertEquals(BString.make("x"), failing.overrideValueEncoding(BString.make("x")));
   }
 
   /** The stand-in checks a frozen slot's value like an added child: let the writer hold its program. */
@@ -255,6 +262,9 @@ public class JsonSchemaTest
     assertEquals(1, s.getMetrics().getSchemaGenerationFails());
     assertEquals("denied", s.getMetrics().getLastSchemaGenerationFailReason());
     hist.reset();
+    assertEquals(0, hist.currentSize());
+    hist.setEnabled(false);
+    s.postProcessors(null);
     assertEquals(0, hist.currentSize());
   }
 }

@@ -132,6 +132,7 @@ class SchemaUpdatesTest
     s.getQueries().setQueryInterval(BRelTime.DEFAULT);
     s.getQueries().add("pts", BJsonSchemaQuery.make("station:|" + f.getSlotPath() + "|bql:select name, out from control:NumericPoint"));
     TestStation.add("qSchema", s);
+    assertEquals("{\"rows\":[]}", json(s), "no result before the first run");
     s.doExecuteQueries(null);
     assertEquals(new JSONArray("[{name:'Zone A',out:1.5},{name:'b',out:0}]").toString(),
       new org.json.JSONObject(json(s)).getJSONArray("rows").toString());

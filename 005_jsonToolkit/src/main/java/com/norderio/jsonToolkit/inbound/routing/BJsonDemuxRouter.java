@@ -123,7 +123,7 @@ public class BJsonDemuxRouter
                   jsonValue instanceof JSONArray) {
             jsonValue = jsonValue.toString();
           }
-          Property property = getProperty(jsonKey);
+          Property property = getProperty(SlotPath.escape(jsonKey));
           // Keys without a slot are only handled in learn mode and when the value isn't null
           if((property != null) || (getLearnMode() && !isNull)) {
             BValue existingValueForProperty = property == null ? null : get(property);
@@ -139,7 +139,7 @@ public class BJsonDemuxRouter
                       SlotPath.escape(jsonKey),
                       bValue);
             }
-            knownKeys.remove(jsonKey);
+            knownKeys.remove(SlotPath.escape(jsonKey));
           }
         } catch(UnsupportedConversionTypeException unsup) {
           throw new RoutingFailedException(in,

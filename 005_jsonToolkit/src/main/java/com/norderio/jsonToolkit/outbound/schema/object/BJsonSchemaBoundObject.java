@@ -95,7 +95,7 @@ public class BJsonSchemaBoundObject
   protected void onSchemaEvent(BSchemaEvent event)
   {
     super.onSchemaEvent(event);
-    if (event.getOrdinal() == 0)
+    if (event.getOrdinal() == 0 || event.getOrdinal() == 1)
     {
       updatePropertyJsonNames();
     }

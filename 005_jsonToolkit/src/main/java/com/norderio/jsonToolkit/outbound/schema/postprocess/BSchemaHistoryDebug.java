@@ -143,6 +143,9 @@ public class BSchemaHistoryDebug extends BComponent implements BIPostProcessor
 
   @Override
   public void postProcess(BJsonSchema schema, Exception exception) {
+    if (!getEnabled()) {
+      return;
+    }
     try {
       final Date updateTime = new Date();
       histMap.put(count.incrementAndGet(),

@@ -106,7 +106,7 @@ public class BTypeOverride
           }
         }
       } catch (Exception e) {
-        log.log(Level.WARNING, ((BJsonSchemaConfigFolder) getParent()).getSchema().getName() +
+        log.log(Level.WARNING, ((BJsonSchemaConfigFolder) getParent().getParent()).getSchema().getName() +
           " attempting to user Override Program " + program, e);
       }
     } else {

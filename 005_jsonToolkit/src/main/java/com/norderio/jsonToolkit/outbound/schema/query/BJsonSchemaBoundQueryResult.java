@@ -158,6 +158,7 @@ public class BJsonSchemaBoundQueryResult extends BJsonSchemaMember {
               getSchemaPath(),
               getSchema().getName(),
               JsonSchemaUtil.getSlotPath(getSchema().getBaseObject())));
+          json.array().endArray();
         }
       } else {
         JsonSchemaUtil.logger.warning(String.format("No query found in bound query result [%s] in schema [%s]", getSchemaPath(), getSchema().getName()));
