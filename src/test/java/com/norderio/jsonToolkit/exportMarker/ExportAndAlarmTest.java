@@ -109,6 +109,29 @@ class ExportAndAlarmTest
   }
 
   @Test
+  void removeAllMarkersTakesEveryMarkerOffItsPoint() throws Exception
+  {
+    BExportMarkerRegister reg = ((BJsonSchemaService)Sys.getService(BJsonSchemaService.TYPE)).getExportMarkerRegister();
+    Subscriber unregister = new Subscriber() // the unlicensed marker can't reach the register as it goes: do it as it would
+    {
+      protected void event(BComponentEvent e)
+      {
+        try { if (e.getId() == BComponentEvent.PROPERTY_REMOVED) reg.unregisterMarker((BJsonExportMarker)e.getValue()); }
+        catch (ExportMarkerIdInvalidException x) { throw new IllegalStateException(x); }
+      }
+    };
+    BNumericPoint[] pts = { new BNumericPoint(), new BNumericPoint(), new BNumericPoint() };
+    for (int i = 0; i < pts.length; i++)
+    {
+      pts[i].add("marker", BJsonExportMarker.make("jsAll" + i, false));
+      reg.registerMarker((BJsonExportMarker)TestStation.add("allPt", pts[i]).get("marker"));
+      unregister.subscribe(pts[i], 0);
+    }
+    reg.doRemoveAllMarkers(null);
+    for (BNumericPoint p : pts) assertNull(p.get("marker"));
+  }
+
+  @Test
   void numericMarkerToleranceFiltersChangesBelowIt()
   {
     BNumericPoint p = new BNumericPoint();

@@ -232,7 +232,7 @@ public abstract class BComplex extends BValue
     {
       BComplex c = (BComplex)v;
       if (c.parent != null) throw new BajaRuntimeException(c.getName() + " is already parented");
-      checkChild(e.slot.name, c, e.flags, e.facets, cx);
+      if (!e.slot.frozen) checkChild(e.slot.name, c, e.flags, e.facets, cx);
     }
     if (old instanceof BComplex) detach((BComplex)old, cx);
     e.value = v;

@@ -303,7 +303,7 @@ public class BComponent extends BComplex implements BINavNode, Entity
       {
         if (t == null || ts == null) continue;
         if (ts instanceof Property) t.set((Property)ts, v == null ? null : v.newCopy(), cx);
-        else if (ts instanceof Action) t.invoke((Action)ts, v == null ? null : v.newCopy(), cx);
+        else if (ts instanceof Action) t.invoke((Action)ts, v == null || src instanceof Topic ? v : v.newCopy(), cx);
         else if (ts instanceof Topic) t.fire((Topic)ts, v, cx);
       }
       catch (RuntimeException ex) { Sys.LOG.log(Level.WARNING, "link " + l, ex); }

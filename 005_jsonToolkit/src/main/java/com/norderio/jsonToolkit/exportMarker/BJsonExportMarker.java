@@ -275,6 +275,7 @@ public class BJsonExportMarker extends BComponent implements SubscriptionEventFi
     try
     {
       BJsonSchemaService.register().registerMarker(this);
+      oldId = getId();
     } catch (ExportMarkerIdInvalidException e)
     {
       if (log.isLoggable(Level.FINE))

@@ -105,7 +105,7 @@ public class JsonSchemaTest
     root.add("site", site1);
     root.add("units", BJsonSchemaFacetProperty.make(ptOrd, "units"));
     root.add("tags", BJsonSchemaTagList.make(ptOrd, "", "HS:ZONE,n:name", true));
-    BInlineJsonWriter inline = new BProgramHolder();
+    BInlineJsonWriter inline = new BInlineJsonWriter();
     inline.setProgram(new BWriterProgram());
     root.add("inline", inline);
     BJsonSchema s = schemaWithRoot("jsSchema", root);
@@ -126,14 +126,6 @@ public class JsonSchemaTest
 
     pt.set("fallback", num(7));
     assertEquals(7, new JSONObject(json(s)).getJSONArray("arr").getInt(0), "live value");
-  }
-
-  /** The stand-in checks a frozen slot's value like an added child: let the writer hold its program. */
-  public static class BProgramHolder extends BInlineJsonWriter
-  {
-    public boolean isChildLegal(BComponent c) { return c instanceof BProgram || super.isChildLegal(c); }
-    public static final Type TYPE = Sys.loadType(BProgramHolder.class);
-    public Type getType() { return TYPE; }
   }
 
   /** The inline writer's program: writes its own key and value. */

@@ -9,6 +9,7 @@ import com.norderio.jsonToolkit.outbound.schema.object.BJsonSchemaBoundObject;
 import com.norderio.jsonToolkit.outbound.schema.object.BJsonSchemaObject;
 import com.norderio.jsonToolkit.outbound.schema.query.*;
 import com.norderio.jsonToolkit.outbound.schema.query.style.BObjectsArray;
+import com.norderio.jsonToolkit.outbound.schema.relative.BBaseAndOutputPair;
 import com.norderio.jsonToolkit.outbound.schema.relative.BBaseQuery;
 import com.norderio.jsonToolkit.outbound.schema.relative.BRelativeJsonSchema;
 import com.norderio.jsonToolkit.exportMarker.BJsonExportMarker;
@@ -80,6 +81,11 @@ class SchemaUpdatesTest
     s.setLastUpdated(BAbsTime.now().subtract(BRelTime.makeMinutes(6)));
     assertThrows(FeatureNotLicensedException.class, () -> s.requestGenerateJson(null), "max write forces");
     s.cancelMinWritePublishTimer();
+
+    BJsonSchemaBoundObject o = (BJsonSchemaBoundObject)s.getRoot().get("p");
+    o.setSlotsToInclude(BSlotSelectionType.allVisibleSlots); // changed at runtime: the selection is dropped
+    o.setSlotsToInclude(BSlotSelectionType.selectedSlots);
+    assertEquals("{\"p\":{}}", json(s));
   }
 
   @Test
@@ -161,7 +167,7 @@ class SchemaUpdatesTest
     public void doHit(BValue v) { hits.add(v); }
     final List<BValue> hits = new CopyOnWriteArrayList<>();
     public static final Action doc = newAction(0, BString.DEFAULT, null);
-    public void doDoc(BValue v) { docs.add(((BRelativeJsonSchema)schema).getCurrentBasePath() + json(schema)); hits.add(v); }
+    public void doDoc(BBaseAndOutputPair v) { docs.add(v.getBaseItem().getSlotPath() + json(schema)); hits.add(v); }
     final List<String> docs = new CopyOnWriteArrayList<>();
     BJsonSchema schema;
     public static final Type TYPE = Sys.loadType(BRecorder.class);
@@ -198,6 +204,7 @@ class SchemaUpdatesTest
     TestStation.await(3000, () -> rec.hits.size() == 2);
     String path = f.getSlotPath().toString();
     assertEquals(List.of(path + "/p1{\"point\":{\"out\":1}}", path + "/p2{\"point\":{\"out\":2}}"), rec.docs);
+    assertEquals(s.getOutput(), ((BBaseAndOutputPair)rec.hits.get(0)).getSchemaOutput());
     assertEquals(2, base.getLastPublishCount());
     assertTrue(base.getStatus().isOk());
 

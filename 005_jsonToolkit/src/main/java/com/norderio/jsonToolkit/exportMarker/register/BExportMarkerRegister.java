@@ -113,7 +113,7 @@ public class BExportMarkerRegister
   {
     BJsonSchemaService.audit(cx, "Invoked", getName(), removeAllMarkers.getName(), null, null);
 
-    for (BJsonExportMarker exportMarker : getMarkers()) {
+    for (BJsonExportMarker exportMarker : getMarkers().toArray(new BJsonExportMarker[0])) {
       BComponent component = (BComponent) exportMarker.getParent();
 
       component.remove(exportMarker);
@@ -127,7 +127,7 @@ public class BExportMarkerRegister
   {
     BJsonSchemaService.audit(cx, "Invoked", getName(), resetAllMarkerIds.getName(), null, null);
 
-    for (BJsonExportMarker marker : getMarkers()) {
+    for (BJsonExportMarker marker : getMarkers().toArray(new BJsonExportMarker[0])) {
       marker.resetId();
     }
   }
