@@ -105,7 +105,7 @@ public class JsonSchemaTest
     root.add("site", site1);
     root.add("units", BJsonSchemaFacetProperty.make(ptOrd, "units"));
     root.add("tags", BJsonSchemaTagList.make(ptOrd, "", "HS:ZONE,n:name", true));
-    BInlineJsonWriter inline = new BProgramHolder();
+    BInlineJsonWriter inline = new BInlineJsonWriter();
     inline.setProgram(new BWriterProgram());
     root.add("inline", inline);
     BJsonSchema s = schemaWithRoot("jsSchema", root);
@@ -126,14 +126,13 @@ public class JsonSchemaTest
 
     pt.set("fallback", num(7));
     assertEquals(7, new JSONObject(json(s)).getJSONArray("arr").getInt(0), "live value");
-  }
+    s.getConfig().setNameCasingRule(BJsonSchemaNameCasing.upper); // the bound objects' key names follow
+    TestStation.await(3000, () -> json(s).startsWith("{\"ZONEPOINT\":{\"OUT\":7,"));
 
-  /** The stand-in checks a frozen slot's value like an added child: let the writer hold its program. */
-  public static class BProgramHolder extends BInlineJsonWriter
-  {
-    public boolean isChildLegal(BComponent c) { return c instanceof BProgram || super.isChildLegal(c); }
-    public static final Type TYPE = Sys.loadType(BProgramHolder.class);
-    public Type getType() { return TYPE; }
+    BTypeOverride failing = new BTypeOverride(); // its program has no override action: that error is logged
+    failing.add("program", new BProgram());
+    s.getConfig().getOverrides().add("failing", failing);
+    assertEquals(BString.make("x"), failing.overrideValueEncoding(BString.make("x")));
   }
 
   /** The inline writer's program: writes its own key and value. */
@@ -255,6 +254,9 @@ public class JsonSchemaTest
     assertEquals(1, s.getMetrics().getSchemaGenerationFails());
     assertEquals("denied", s.getMetrics().getLastSchemaGenerationFailReason());
     hist.reset();
+    assertEquals(0, hist.currentSize());
+    hist.setEnabled(false);
+    s.postProcessors(null);
     assertEquals(0, hist.currentSize());
   }
 }
