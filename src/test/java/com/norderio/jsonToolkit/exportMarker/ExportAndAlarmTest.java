@@ -54,6 +54,7 @@ class ExportAndAlarmTest
   @Test
   void alarmRoutedToRecipientBecomesJsonOnItsPublishPoint() throws Exception
   {
+    TestStation.get();
     BAlarmService alarms = (BAlarmService)Sys.getService(BAlarmService.TYPE);
     BAlarmClass cls = new BAlarmClass();
     alarms.add("jsonAlarms", cls);
@@ -90,6 +91,7 @@ class ExportAndAlarmTest
   @Test
   void registerKeepsMarkersByIdAndRefusesEmptyIds() throws Exception
   {
+    TestStation.get();
     BExportMarkerRegister reg = ((BJsonSchemaService)Sys.getService(BJsonSchemaService.TYPE)).getExportMarkerRegister();
     BNumericPoint p = new BNumericPoint();
     BJsonExportMarker m = BJsonExportMarker.make("jsM1", false);
@@ -111,6 +113,7 @@ class ExportAndAlarmTest
   @Test
   void removeAllMarkersTakesEveryMarkerOffItsPoint() throws Exception
   {
+    TestStation.get();
     BExportMarkerRegister reg = ((BJsonSchemaService)Sys.getService(BJsonSchemaService.TYPE)).getExportMarkerRegister();
     Subscriber unregister = new Subscriber() // the unlicensed marker can't reach the register as it goes: do it as it would
     {

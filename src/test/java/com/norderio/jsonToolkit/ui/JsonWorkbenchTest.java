@@ -2,7 +2,6 @@ package com.norderio.jsonToolkit.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +16,6 @@ import javax.baja.ui.BWidget;
 import javax.baja.ui.HyperlinkInfo;
 import javax.baja.ui.text.BTextEditor;
 import javax.baja.ui.text.Segment;
-import javax.baja.ui.text.TextParser;
 import javax.baja.workbench.BWbShell;
 
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
@@ -61,13 +59,10 @@ public class JsonWorkbenchTest
   }
 
   @Test
-  void prettyParserGivesTheKeyColourToKeysOnly() throws Exception
+  void prettyParserGivesTheKeyColourToKeysOnly()
   {
     String pretty = "{\n  \"a\": \"v w\",\n  \"b\": [\n    \"x\",\n    {\n      \"c\": \"y\"\n    }\n  ],\n  \"d\": 1\n}";
-    var p = new FormattedJsonParser() { { current = pretty.charAt(0); } boolean more() { return current >= 0; } };
-    Field text = TextParser.class.getDeclaredField("text"); // the stand-in parser has no way in
-    text.setAccessible(true);
-    text.set(p, pretty);
+    var p = new FormattedJsonParser() { { text = pretty; current = pretty.charAt(0); } boolean more() { return current >= 0; } };
     StringBuilder keys = new StringBuilder();
     while (p.more())
     {

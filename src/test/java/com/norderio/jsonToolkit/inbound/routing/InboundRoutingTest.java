@@ -134,6 +134,7 @@ class InboundRoutingTest
   @Test
   void alarmAckHandlerChecksEachUuid() throws Exception
   {
+    TestStation.get();
     BAlarmService alarms = (BAlarmService)Sys.getService(BAlarmService.TYPE);
     BAlarmRecord rec = new BAlarmRecord();
     alarms.routeAlarm(rec);

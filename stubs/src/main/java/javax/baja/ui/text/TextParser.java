@@ -36,6 +36,6 @@ public class TextParser
   }
 
   protected int current = -1;
-  private String text = "";
+  protected String text = "";
   private int pos, start;
 }
