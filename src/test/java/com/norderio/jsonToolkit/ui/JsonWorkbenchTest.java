@@ -61,15 +61,27 @@ public class JsonWorkbenchTest
   @Test
   void prettyParserGivesTheKeyColourToKeysOnly()
   {
-    String pretty = "{\n  \"a\": \"v w\",\n  \"b\": [\n    \"x\",\n    {\n      \"c\": \"y\"\n    }\n  ],\n  \"d\": 1\n}";
+    assertEquals("\"a\"\"b\"\"c\"\"d\" {[{}]}",
+      colouredKeysAndBrackets("{\n  \"a\": \"v w\",\n  \"b\": [\n    \"x\",\n    {\n      \"c\": \"y\"\n    }\n  ],\n  \"d\": 1\n}"));
+    // a colon inside a key and an escaped quote inside a value are text
+    assertEquals("\"sat\"\"n:name\"\"hs:temp\"\"site\"\"n\" {{}}", colouredKeysAndBrackets(
+      JsonWbStringUtil.indent("{\"sat\":{\"n:name\":\"SAT\",\"hs:temp\":\"marker\"},\"site\":\"HQ\",\"n\":5}")));
+    assertEquals("\"pipe\"\"site\"\"n\" {}",
+      colouredKeysAndBrackets(JsonWbStringUtil.indent("{\"pipe\":\"5\\\" main\",\"site\":\"HQ\",\"n\":5}")));
+  }
+
+  /** The key-coloured text, a space, then the bracket-coloured text of the pretty parser's segments. */
+  private static String colouredKeysAndBrackets(String pretty)
+  {
     var p = new FormattedJsonParser() { { text = pretty; current = pretty.charAt(0); } boolean more() { return current >= 0; } };
-    StringBuilder keys = new StringBuilder();
+    StringBuilder keys = new StringBuilder(), brackets = new StringBuilder();
     while (p.more())
     {
       Segment s = p.nextSegment();
       if (s.type == FormattedJsonParser.KEYWORD) keys.append(pretty, s.offset, s.offset + s.length);
+      if (s.type == FormattedJsonParser.BRACKET) brackets.append(pretty, s.offset, s.offset + s.length);
     }
-    assertEquals("\"a\"\"b\"\"c\"\"d\"", keys.toString());
+    return keys + " " + brackets;
   }
 
   /** A workbench window whose active view is the station's Drivers folder. */

@@ -10,8 +10,9 @@ public class FormattedJsonParser
 
   /**
    * Works on indented JSON. An opening brace, or a comma inside an object, means a key comes next.
-   * A quote left of a colon starts a key that lasts until whitespace or a colon. Unmatched closing
-   * brackets are coloured but leave the stack as it is.
+   * A quote left of a colon starts a key that lasts until whitespace or the colon after its closing
+   * quote; inside quotes a colon, a bracket or an escaped quote is text. Unmatched closing brackets
+   * are coloured but leave the stack as it is.
    */
   protected Segment nextSegment() {
     Segment whitespace = parseWhitespace();
@@ -28,9 +29,10 @@ public class FormattedJsonParser
     if (c == QUOTE) {
       if (leftOfColon) {
         inKey = true;
-      } else {
-        inString = !inString;
       }
+      inString = !inString;
+    } else if (inString && c == BACKSLASH) {
+      advance();
     } else if (!inString) {
       if (c == LBRACE || c == LBRACKET || c == RBRACKET || c == RBRACE) {
         if (c == LBRACE || c == LBRACKET) {
@@ -73,6 +75,7 @@ public class FormattedJsonParser
   private static final int QUOTE = '"';
   private static final int COLON = ':';
   private static final int COMMA = ',';
+  private static final int BACKSLASH = '\\';
   private static final int LBRACE = '{';
   private static final int RBRACE = '}';
   private static final int LBRACKET = '[';
