@@ -23,6 +23,7 @@ import com.tridium.program.BProgram;
 import example.TestStation;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ConcurrentModificationException;
 import javax.baja.control.BNumericWritable;
 import javax.baja.file.ExportOp;
 import javax.baja.license.FeatureNotLicensedException;
@@ -127,7 +128,9 @@ public class JsonSchemaTest
     pt.set("fallback", num(7));
     assertEquals(7, new JSONObject(json(s)).getJSONArray("arr").getInt(0), "live value");
     s.getConfig().setNameCasingRule(BJsonSchemaNameCasing.upper); // the bound objects' key names follow
-    TestStation.await(3000, () -> json(s).startsWith("{\"ZONEPOINT\":{\"OUT\":7,"));
+    TestStation.await(3000, () -> { // they are renamed on the action thread: a read that overlaps the rename is tried again
+      try { return json(s).startsWith("{\"ZONEPOINT\":{\"OUT\":7,"); }
+      catch (ConcurrentModificationException overlap) { return false; } });
 
     BTypeOverride failing = new BTypeOverride(); // its program has no override action: that error is logged
     failing.add("program", new BProgram());
