@@ -151,8 +151,10 @@ public class NodeInfo implements AnalyticConstants {
 		ord = Utils.getNodeOrd(node);
         ret = nodeInfos.get(ord);
 		if (ret == null && create) {
-			ret = new NodeInfo(node);
-			nodeInfos.put(ord, ret);
+			NodeInfo created = new NodeInfo(node);
+			ret = nodeInfos.putIfAbsent(ord, created);
+			if (ret == null)
+				ret = created;
 		}
 		
 		return ret;
