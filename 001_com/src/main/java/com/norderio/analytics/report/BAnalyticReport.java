@@ -3,6 +3,7 @@ package com.norderio.analytics.report;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import javax.baja.file.BIFile;
 import javax.baja.naming.BOrd;
@@ -283,7 +284,7 @@ public class BAnalyticReport
     try {
       content = FileUtil.readString( new InputStreamReader(file.getInputStream() ) );
     } catch (IOException e) {
-      //Ignore for now
+      throw new UncheckedIOException(e);
     }
 
     return BString.make(content);
@@ -309,7 +310,7 @@ public class BAnalyticReport
       os.write(bytes);
       this.setLastUpdated( BAbsTime.now() );
     } catch (IOException e) {
-      // Pretend nothing happened.
+      throw new UncheckedIOException(e);
     } finally {
       if( os != null ) {
         try {
