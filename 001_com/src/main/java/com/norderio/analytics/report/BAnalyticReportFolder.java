@@ -242,10 +242,10 @@ public class BAnalyticReportFolder
     BOrd ord = toDelete.getFilePath();
     if( ord != null && !ord.isNull() ) {
       //Config file exists - so destroy it
-      BIFile file = (BIFile)toDelete.getFilePath().get();
       try {
+        BIFile file = (BIFile)toDelete.getFilePath().get();
         file.delete();
-      } catch (IOException e) {
+      } catch (Exception e) {
         Utils.log().warning("Failed to delete config file. Cause : " + e.getLocalizedMessage() );
       }
     }
