@@ -210,6 +210,8 @@ public class BJsonOutputWidget
             Thread.sleep(100l);
           } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            break;
           }
         }
         return null;
