@@ -72,7 +72,7 @@ public class BAbsStartEndTime
 // Property: current
 ////////////////////////////////////////////////////////////////
 
-  public static final Property current = newProperty(0, 0, null);
+  public static final Property current = newProperty(0, 0L, null);
 
   // Defaults to 0.
   public long getCurrent() { return getLong(current); }
