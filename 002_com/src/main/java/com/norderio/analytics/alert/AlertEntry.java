@@ -80,6 +80,7 @@ public class AlertEntry implements AnalyticConfigurable, Comparable
       }
       catch (Exception x)
       {
+        Utils.log().log(Level.SEVERE, "Unable to clear alarm " + uuid, x);
       }
     }
 
