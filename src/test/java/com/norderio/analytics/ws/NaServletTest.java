@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -127,6 +128,8 @@ class NaServletTest
     JSONObject n = r.getJSONObject(0).getJSONObject("node");
     assertEquals(p.getName(), n.getString("name"));
     assertEquals("control:NumericPoint", n.getString("type"));
+    // an integer beyond the long range in a request is read, not refused
+    assertEquals(p.getName(), post(req("GetNode", "node", ord(p), "ref", new BigInteger("12345678901234567890"))).getJSONObject(0).getJSONObject("node").getString("name"));
     assertTrue(n.getJSONObject("tags").has("hs:naPower"));
     assertEquals(0, n.getJSONArray("actions").length(), "hidden actions are left out");
     assertEquals("[\"configureUnmappedMode\"]", r.getJSONObject(1).getJSONObject("node").getJSONArray("actions").toString());

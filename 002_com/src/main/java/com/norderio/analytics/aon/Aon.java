@@ -10,7 +10,8 @@ import javax.baja.nre.util.FileUtil;
 
 /**
  * Entry point of the AON object model: parses JSON text into Aobj values, makes maps and lists,
- * and makes writers. Integers read as int (or long when too big), other numbers as double.
+ * and makes writers. Integers read as int (or long when too big, or double beyond long), other
+ * numbers as double.
  */
 public final class Aon
 {
@@ -110,8 +111,15 @@ public final class Aon
       {
         if (!real)
         {
-          long l = Long.parseLong(s);
-          return l == (int)l ? _Aobj.FACTORY.make((int)l) : _Aobj.FACTORY.make(l);
+          try
+          {
+            long l = Long.parseLong(s);
+            return l == (int)l ? _Aobj.FACTORY.make((int)l) : _Aobj.FACTORY.make(l);
+          }
+          catch (NumberFormatException e)
+          {
+            // beyond long range: read as double below
+          }
         }
         return _Aobj.FACTORY.make(Double.parseDouble(s));
       }
