@@ -244,8 +244,9 @@ class _Amap
   public Aobj remove(String key) 
   { 
     // keys changes only when the key was present, which keeps it in step with map.
-    if (map.remove(key) != null) keys.remove(key); 
-    return this; 
+    Aobj ret = (Aobj)map.remove(key);
+    if (ret != null) keys.remove(key); 
+    return ret; 
   }
 
   public Amap removeAll() { keys.clear(); map.clear(); return this; }
