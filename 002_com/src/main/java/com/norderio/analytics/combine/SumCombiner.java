@@ -45,8 +45,9 @@ public final class SumCombiner
    */
   protected void doReset()
   {
-    // Only the sum is cleared here; the first update afterwards replaces timestamp and status.
+    // The sum, timestamp and status are all cleared here.
     value = 0;
+    analytic.set(0L, 0.0, 64);
   }
 
   /**
