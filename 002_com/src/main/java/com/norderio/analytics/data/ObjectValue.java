@@ -1,5 +1,7 @@
 package com.norderio.analytics.data;
 
+import java.util.Objects;
+
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -33,9 +35,8 @@ public class ObjectValue extends AbstractAnalyticValue {
   @Override
   public AnalyticValue copy(AnalyticValue val) {
     setTimestamp(val.getTimestamp());
-    // Copies store the string form, so the copy holds a String. Copying a NumericValue of 1.5
-    // gives "1.5".
-    setValue(val.toString());
+    // Copies store the original value object, so its type is kept.
+    setValue(val.getValue());
     setStatus(val.getStatus());
     return (this);
   }
@@ -95,9 +96,9 @@ public class ObjectValue extends AbstractAnalyticValue {
 
   @Override
   public boolean valueEquals(AnalyticValue val) {
-    // value must be non-null here. equals also compares types, so the String "1.5" does not equal
+    // A null value equals only a null value. equals also compares types, so the String "1.5" does not equal
     // the Double 1.5.
-    return (getValue().equals(val.getValue()));
+    return (Objects.equals(getValue(), val.getValue()));
   }
 
   /*---------------------------------------------------------------*/
