@@ -54,11 +54,11 @@ public class NiagaraTrend
   @SuppressWarnings("deprecation")
   public NiagaraTrend(BIHistory history, AnalyticContext cx)
   {
-    super(cx);
+    super(new AnalyticContextWrapper(cx));
     try
     {
       // Normalize time zone.
-      cx = new AnalyticContextWrapper(cx);
+      cx = this.cx;
       this.history = history;
 
       TimeZoneConverter startConvert = null;
@@ -115,6 +115,7 @@ public class NiagaraTrend
     {
       // Checked exceptions are wrapped so the constructor declares none. Runtime exceptions pass
       // through unchanged.
+      closeAll();
       if (x instanceof RuntimeException) throw (RuntimeException)x;
       throw new RuntimeException(x);
     }
@@ -247,6 +248,7 @@ public class NiagaraTrend
 
         ts = (BAbsTime)cursor.cell(colTs);
         timestamp = ts.getMillis();
+        if (tzConvert != null) timestamp = tzConvert.convert(timestamp);
 
         if ((lastTimestamp >= 0)
           && (timestamp < lastTimestamp))
@@ -259,8 +261,6 @@ public class NiagaraTrend
           int bits = flags.getBits();
           if ((bits & skipBits) != 0) continue;
         }
-
-        if (tzConvert != null) timestamp = tzConvert.convert(timestamp);
 
         lastTimestamp = timestamp;
         value = cursor.cell(colVal);
@@ -297,6 +297,11 @@ public class NiagaraTrend
         return cache;
       }
 
+      if (!holdCursor)
+      {
+        cursor.close();
+        cursor = null;
+      }
       return null;
     }
     catch (Exception x)
@@ -336,6 +341,27 @@ public class NiagaraTrend
     }
   }
 
+  private void closeAll()
+  {
+    try
+    {
+      if (cursor != null)
+      {
+        cursor.close();
+        cursor = null;
+      }
+      if (history != null)
+      {
+        history.close();
+        history = null;
+      }
+    }
+    catch (Exception e)
+    {
+      Utils.log().log(Level.SEVERE, "Some objects could not be closed. Error: " + e.getMessage());
+    }
+  }
+
 ////////////////////////////////////////////////////////////////
 // COV
 ////////////////////////////////////////////////////////////////
@@ -349,7 +375,9 @@ public class NiagaraTrend
 
     // preRecord and afterPre are still null here, so this reads the cursor's first record. It is
     // held so getNext returns it later.
+    holdCursor = true;
     afterPre = getNext();
+    holdCursor = false;
 
     if (afterPre != null)
     {
@@ -398,6 +426,7 @@ public class NiagaraTrend
   private Column colTf;
   private Column colTs;
   private TableCursor cursor;
+  private boolean holdCursor;
   private BIHistory history;
   private boolean isCount = false;
   /**
