@@ -141,7 +141,9 @@ public class Alarms {
      * @return record
      */
     public static BAlarmRecord getAlarm(BUuid uuid) throws Exception {
-        return getConnection().getRecord(uuid);
+        try (AlarmDbConnection conn = getConnection()) {
+            return conn.getRecord(uuid);
+        }
     }
 
     /**
@@ -193,15 +195,17 @@ public class Alarms {
         ArrayList ret = new ArrayList();
         // Scans every open alarm in the database and compares only the first ord in each record's
         // source list, by object identity.
-        Cursor c = svc().getAlarmDb().getConnection(null).getOpenAlarms();
-        while (c.next()) {
-            BAlarmRecord rec = (BAlarmRecord) c.get();
-            try {
-                // Records whose source cannot be resolved are skipped rather than failing the
-                // whole scan.
-                if (rec.getSource().get(0).get() == src) ret.add(rec);
-            } catch (Exception e) {
-                // skip records whose source can't be resolved
+        try (AlarmDbConnection conn = svc().getAlarmDb().getConnection(null);
+             Cursor c = conn.getOpenAlarms()) {
+            while (c.next()) {
+                BAlarmRecord rec = (BAlarmRecord) c.get();
+                try {
+                    // Records whose source cannot be resolved are skipped rather than failing the
+                    // whole scan.
+                    if (rec.getSource().get(0).get() == src) ret.add(rec);
+                } catch (Exception e) {
+                    // skip records whose source can't be resolved
+                }
             }
         }
         return ret;
@@ -212,7 +216,9 @@ public class Alarms {
      */
     public static BBoolean save(BAlarmRecord rec) {
         try {
-            getConnection().update(rec);
+            try (AlarmDbConnection conn = getConnection()) {
+                conn.update(rec);
+            }
             // Records pending ack go through the service's ack path. All others are routed as
             // ordinary alarms.
             if (rec.getAckState() == BAckState.ackPending)
