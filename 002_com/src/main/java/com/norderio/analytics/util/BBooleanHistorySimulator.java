@@ -251,9 +251,8 @@ public class BBooleanHistorySimulator extends BBooleanPoint
         updating = true;
       }
 
-      try
+      try (HistoryDatabaseConnection db = getDbConnection(cx))
       {
-        HistoryDatabaseConnection db = getDbConnection(cx);
         BAbstractSchedule sch = getSchedule();
         BIHistory h = resolveHistory(cx);
         BAbsTime now = Clock.time();
@@ -302,7 +301,7 @@ public class BBooleanHistorySimulator extends BBooleanPoint
           // Samples outside the trend period are skipped, but time still advances by the interval.
           if (!getTrendPeriod().isActive(from)) continue;
           BStatusValue v = sch.getOutput(from);
-          getDbConnection(cx).append(h, getHistoryRecord(from, v));
+          db.append(h, getHistoryRecord(from, v));
         }
 
         // clear message
@@ -319,7 +318,10 @@ public class BBooleanHistorySimulator extends BBooleanPoint
       }
       finally
       {
-        updating = false;
+        synchronized (this)
+        {
+          updating = false;
+        }
       }
     }
 
