@@ -21,7 +21,10 @@ public final class Histories
    */
   public static BIHistory getHistory(BHistoryId id, AnalyticContext cx)
   {
-    return getDbConnection(cx).getHistory(id);
+    try (HistoryDatabaseConnection conn = getDbConnection(cx))
+    {
+      return conn.getHistory(id);
+    }
   }
 
   /**
