@@ -51,6 +51,8 @@ abstract class ApiMessage
     }
     
     if (response == null) run();
+    if (response == null)
+      return BNaServlet.makeError(request, "serverError", "Request timed out", new IllegalStateException("Request timed out"));
     return response; 
   }
   
