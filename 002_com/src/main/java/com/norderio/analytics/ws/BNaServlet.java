@@ -218,13 +218,12 @@ public class BNaServlet
     out.println("{ \"responses\" : [");
     out.flush();
 
+    boolean first = true;
     try
     {
       Alist requests = request.getList("requests");
       if (requests != null)
       {
-        boolean first = true;
-        
         List methods = new ArrayList(requests.size());
         getMethods(methods, requests, op);
 
@@ -238,6 +237,7 @@ public class BNaServlet
     }
     catch(Exception x)
     {
+      if (!first) out.print(",");
       out.write(makeError(request, "serverError", x.getMessage(), x));
     }
     out.println("]}");
