@@ -66,7 +66,7 @@ class WsAnalyticsContext extends AnalyticContext
     String data = getArg("data");
     // Exactly one colon is required. For example, "hs:power" gives namespace "hs" and name
     // "power". Any other form puts an error into args and returns whatever inner already holds.
-    String[] parts = data.split(":");
+    String[] parts = data == null ? new String[0] : data.split(":");
     if (parts.length == 2)
       inner.setData(Id.newId(parts[0], parts[1]));
     else makeError(args, "Invalid Data Source", "Data argument not in ns:name form: " + data,
@@ -117,7 +117,7 @@ class WsAnalyticsContext extends AnalyticContext
     if (node != null) return node;
 
     BOrd ord = BOrd.make(getArg("node"));
-    BComponent node = ord.resolve(Sys.getStation()).getComponent();
+    BComponent node = ord.resolve(Sys.getStation(), getBase()).getComponent();
 
     inner.setNode(node);
     return inner.getNode();
