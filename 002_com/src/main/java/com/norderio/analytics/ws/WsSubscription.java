@@ -30,6 +30,7 @@ class WsSubscription
   public synchronized Collection getUpdates()
   {
     // The caller owns the detached set, and later updates go into a fresh map.
+    if (updates == null) return new ArrayList();
     Collection ret = updates.keySet();
     updates = null;
 
