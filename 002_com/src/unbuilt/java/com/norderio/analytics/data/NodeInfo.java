@@ -107,8 +107,7 @@ public class NodeInfo implements AnalyticConstants {
         // Nodes that resolve to the same ord share one NodeInfo.
         ret = nodeInfos.get(ord);
         if (ret == null && create) {
-            ret = new NodeInfo(arg);
-            nodeInfos.put(ord, ret);
+            ret = nodeInfos.computeIfAbsent(ord, k -> new NodeInfo(arg));
         }
         return ret;
     }
