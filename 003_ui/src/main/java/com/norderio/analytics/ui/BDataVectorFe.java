@@ -121,6 +121,9 @@ public void selection() { invoke(selection, null, null); }
     }
     
     String res = ed.saveValue(cx).toString(null);
+    if (res.isEmpty()) {
+      return;
+    }
     // A selection already in the list is not added again; it is only selected.
     if (!items.contains(res)) {
       items.add(res);
