@@ -121,7 +121,7 @@ public class BAverageProfileChart
           double min = Math.ceil(((BDouble)spec.getYAxis().getAxisMin()).getDouble());
           // The axis max maps to maxlocy and the min maps to maxlocy plus height, so larger values
           // sit higher.
-          double y = height * ((max-yval.getDouble())/(max-min)) + maxlocy;     
+          double y = (max == min) ? maxlocy : height * ((max-yval.getDouble())/(max-min)) + maxlocy;     
           g.strokeLine(lastX, lastY, x, y);
           lastX = x;
           lastY = y;
@@ -132,8 +132,8 @@ public class BAverageProfileChart
   
   /**
    * Column 0 must hold a BAbsTime and column 1 a BDouble. Rows with either value null are skipped.
-   * The sampling interval is set only at row 1, as its absolute gap from row 0, so row order does
-   * not matter.
+   * The sampling interval is set once, as the absolute gap between the first two valid rows, so
+   * their order does not matter.
    */
   private void processSeries(Series series, HashMap seriesmap)
   {
@@ -149,8 +149,8 @@ public class BAverageProfileChart
     
       if ((time != null) && (value != null))
       {
-        if (i==0) { lastValidIndex = 0; }
-        if (i==1)
+        if (lastValidIndex == java.lang.Integer.MIN_VALUE) { lastValidIndex = i; }
+        else if (interval == -1)
         {    
           BAbsTime lastTime = (BAbsTime) series.getValue(lastValidIndex, 0);
           interval = java.lang.Math.abs(time.getMillis() - lastTime.getMillis());
