@@ -63,7 +63,7 @@ public class BHoursAxis
     
     // Ticks step by the chart's sample interval in hours. A range of 0 to 3 at 0.25 gives 13
     // ticks.
-    for(; minimumMinutes<=maximumMinutes; minimumMinutes+=chart.interval)
+    for(; chart.interval>0 && minimumMinutes<=maximumMinutes; minimumMinutes+=chart.interval)
     {
       array.add(BDouble.make(minimumMinutes));
     }
@@ -93,8 +93,8 @@ public class BHoursAxis
   
   public Object fromPercentOfRange(double percent)
   {
-    // The int cast truncates. A max of 12 at 0.3 gives 3, not 3.6.
-    return BDouble.make((int)(max.getDouble()*percent));
+    // A max of 12 at 0.3 gives 3.6.
+    return BDouble.make(max.getDouble()*percent);
   }
   
   public String getUnitLabel()
