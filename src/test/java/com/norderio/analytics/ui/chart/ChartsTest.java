@@ -88,6 +88,9 @@ class ChartsTest
       paint(chart, 3, 40));
     // the hours axis ticks every sample interval
     assertEquals(List.of(BDouble.make(0), BDouble.make(1), BDouble.make(2), BDouble.make(3)), Arrays.asList(((BHoursAxis)spec.getXAxis()).getTickValues()));
+    // a flat series bound last leaves the shared duration axis starting at zero
+    bind(new BAnalyticChartBinding(), point("durationFlat", 3600000L, 7, 7, 7), 1, chart);
+    assertEquals(0, d(spec.getXAxis().getAxisMin()));
   }
 
   @Test

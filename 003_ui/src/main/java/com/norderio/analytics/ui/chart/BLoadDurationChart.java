@@ -166,7 +166,7 @@ public class BLoadDurationChart
     // appended below. If all values are equal the step is 0, the arrays stay empty and nothing is
     // drawn.
     double deltaValue = (maxValue - minValue) / rowCount;
-    if (deltaValue <= 0.0) { return; }
+    if (deltaValue <= 0.0) { minDuration = 0; return; }
     
     // Initialize the valueArray to be a uniform distribution between minvalue and maxvalue
     for (int k=0; k < rowCount; k++)
