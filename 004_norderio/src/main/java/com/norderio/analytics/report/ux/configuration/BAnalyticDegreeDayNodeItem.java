@@ -92,7 +92,7 @@ public void setDegDayRoot(BOrd v) { set(degDayRoot, v, null); }
  * @see #getGuid
  * @see #setGuid
  */
-public static final Property guid = newProperty(0, 0, null);
+public static final Property guid = newProperty(0, 0L, null);
 
 /**
  * Get the {@code guid} property.
