@@ -66,7 +66,7 @@ public void setSeriesColor(BColor v) { set(seriesColor, v, null); }
  * @see #getGuid
  * @see #setGuid
  */
-public static final Property guid = newProperty(0, 0, null);
+public static final Property guid = newProperty(0, 0L, null);
 
 /**
  * Get the {@code guid} property.
