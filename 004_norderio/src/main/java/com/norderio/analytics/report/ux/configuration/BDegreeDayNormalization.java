@@ -16,7 +16,7 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraProperties({
-        // The default of 65 is repeated as the int literal in newProperty below, so change both
+        // The default of 65 is repeated as the double literal in newProperty below, so change both
         // together. Its meaning depends on valueUnits.
         @NiagaraProperty(
                 name = "value",
@@ -43,7 +43,7 @@ public class BDegreeDayNormalization extends BNormalization {
      * @see #getValue
      * @see #setValue
      */
-    public static final Property value = newProperty(0, 65, null);
+    public static final Property value = newProperty(0, 65.0, null);
 
     /**
      * Get the {@code value} property.
