@@ -136,7 +136,7 @@ public abstract class BJsonRouter extends BJsonInbound implements DynamicSlotUti
         //we don't know this key. Throw
         throw new RoutingFailedException(message, "Could not find property " + slotName, nsse);
       }
-      // A failed creation is only logged, so routing goes on and this value is lost.
+      // A failed creation fails the message, as an unknown key does outside learn mode.
       try
       {
         // learnt slots are read only and summary
@@ -144,7 +144,7 @@ public abstract class BJsonRouter extends BJsonInbound implements DynamicSlotUti
       }
       catch (Exception e)
       {
-        LOG.log(Level.WARNING, "Could not create learnt slot " + slotName, e);
+        throw new RoutingFailedException(message, "Could not create learnt slot " + slotName, e);
       }
     }
   }
