@@ -117,7 +117,7 @@ public class BJsonSchemaFacetProperty
             {
                 BObject facet = foundFacets.getFacet(facetKey);
                 if (Log.log.isLoggable(Level.FINE)) Log.log.fine("Found facet " + facet);
-                return facet;
+                if (facet != null) return facet;
             }
         } catch ( Exception e) {
             // Both branches log at WARNING, but the stack trace is attached only when FINE logging
