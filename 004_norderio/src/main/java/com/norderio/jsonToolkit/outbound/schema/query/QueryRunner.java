@@ -64,10 +64,10 @@ public class QueryRunner
         schema.getMetrics().queryFail(QueryFailReasons.OVERLAP.getReason());
         return;
       }
+      
+      // create executors for all the queries and start them
+      startQueryExecution(queries, base, context);
     }
-    
-    // create executors for all the queries and start them
-    startQueryExecution(queries, base, context);
     
     // wait for results
     // this is like polling, but is does "get" call back for error handling
@@ -110,6 +110,13 @@ public class QueryRunner
       {
         logger.log(Level.SEVERE, String.format("Json schema [%s] query execution failed: %s",
           schema.getName(), e.getMessage()), e);
+        if (e instanceof InterruptedException)
+        {
+          Thread.currentThread().interrupt();
+          executing_queries.forEach(future -> future.cancel(true));
+          completeQueryExecution();
+          throw new QueryFailException("Schema queries execution interrupted");
+        }
         Throwable exception = null;
         // For a fork/join task, the task's own recorded exception is preferred over the wrapping
         // ExecutionException.
@@ -133,12 +140,13 @@ public class QueryRunner
       {
         // The tracking list is cleared before throwing so that the next call is not refused as an
         // overlap.
+        executing_queries.forEach(future -> future.cancel(true));
         completeQueryExecution();
         schema.getConfig().getDebug().getMetrics().queryFail(QueryFailReasons.TIMEOUT.getReason());
         throw new QueryFailException("Schema queries execution time exceeded");
       } finally
       {
-        // Every visited future is dropped whatever its outcome (a timeout has already cleared them all).
+        // Every visited future is dropped whatever its outcome (a timeout or interrupt has already cleared them all).
         if (!executing_queries.isEmpty()) futureIterator.remove();
       }
     }
