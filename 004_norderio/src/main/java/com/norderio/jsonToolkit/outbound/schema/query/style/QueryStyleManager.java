@@ -36,7 +36,7 @@ public class QueryStyleManager
   
   private List<BQueryResultWriter> writers;
   
-  public List<BQueryResultWriter> getQueryStyles()
+  public synchronized List<BQueryResultWriter> getQueryStyles()
   {
     // The list is built on the first call and then cached. The agent registry is not consulted
     // again.
