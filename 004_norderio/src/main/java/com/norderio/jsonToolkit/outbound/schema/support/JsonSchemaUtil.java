@@ -306,7 +306,7 @@ private static Object decimalToJsonType(Object value, BJsonSchemaConfigFolder co
   // Rounds half up to numericPrecision decimal places; for example, 12.3456 with precision 2 gives
   // 12.35.
   return config != null ?
-         new BigDecimal(number).setScale(config.getNumericPrecision(), BigDecimal.ROUND_HALF_UP).doubleValue() :
+         BigDecimal.valueOf(number).setScale(config.getNumericPrecision(), BigDecimal.ROUND_HALF_UP).doubleValue() :
          number;
 }
 
