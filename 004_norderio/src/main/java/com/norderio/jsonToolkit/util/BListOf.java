@@ -235,15 +235,20 @@ public class BListOf<T extends BValue> extends BComponent implements Iterable<T>
 
     @Override
     public Iterator<T> iterator() {
-        // hasNext advances the cursor, so each next must follow exactly one hasNext call. A second
-        // hasNext skips an element.
+        // hasNext advances the cursor once and remembers the result until next consumes it.
         return new Iterator<T>() {
             @Override
             public boolean hasNext() {
-                return cursor.next(BListOf.this.getTypeClass());
+                if (!ready) {
+                    more = cursor.next(BListOf.this.getTypeClass());
+                    ready = true;
+                }
+                return more;
             }
             @Override
             public T next() {
+                if (!hasNext()) throw new NoSuchElementException();
+                ready = false;
                 try {
                     return (T) cursor.get();
                 } catch (CursorException e){
@@ -253,12 +258,18 @@ public class BListOf<T extends BValue> extends BComponent implements Iterable<T>
             // One cursor per iterator, so items come in the vector's slot order and are filtered
             // to the list type class.
             final SlotCursor<Property> cursor = BListOf.this.getCursor();
+            private boolean ready;
+            private boolean more;
         };
     }
 
     // Action handlers for addItem, removeItem and clearList. They delegate to add, remove and
     // clear.
-    public void doAddItem(BValue value) { add((T) value);  }
+    public void doAddItem(BValue value) {
+        if (!getTypeClass().isInstance(value))
+            throw new IllegalArgumentException("value is not a " + getTypeClass().getSimpleName());
+        add((T) value);
+    }
     public void doRemoveItem(BValue value){ remove((T) value); }
     public void doClearList()            { clear(); }
 
