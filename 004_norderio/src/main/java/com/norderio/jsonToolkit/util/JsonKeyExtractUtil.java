@@ -48,7 +48,7 @@ public interface JsonKeyExtractUtil
                 final JSONObject jsonObject = (JSONObject) token;
                 for(String k: searchKey)
                 {
-                    Object value = jsonObject.get(k);
+                    Object value = jsonObject.opt(k);
                     if (value == null)
                     {
                         if(log.isLoggable(Level.FINE))
@@ -213,7 +213,7 @@ public interface JsonKeyExtractUtil
      */
     default <T> T parse(String message, Class<T> expectedType) {
         Object value = new JSONTokener(message).nextValue();
-        if(value.getClass().isAssignableFrom(expectedType)) {
+        if(expectedType.isInstance(value)) {
             return expectedType.cast(value);
         }
         throw new JSONException(
