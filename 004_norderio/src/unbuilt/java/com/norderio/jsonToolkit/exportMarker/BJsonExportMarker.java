@@ -215,6 +215,7 @@ public class BJsonExportMarker extends BComponent implements SubscriptionEventFi
       // An invalid (empty) id is only logged at FINEST, so the marker still starts, just without
       // being registered.
       BJsonSchemaService.register().registerMarker(this);
+      oldId = getId();
     } catch (ExportMarkerIdInvalidException e) {
       if (log.isLoggable(Level.FINEST)) {
         log.log(Level.FINEST, "Could not register invalid id " + getId() + " on point " + getParent().getName());
