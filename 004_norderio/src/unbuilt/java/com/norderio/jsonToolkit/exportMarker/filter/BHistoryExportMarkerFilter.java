@@ -232,18 +232,24 @@ public class BHistoryExportMarkerFilter extends BAbstractExportMarkerFilter {
 					timestamp = m.getSendHistorySince();
 				}
 
-				// Any exception, including an interrupted wait, is logged and the remaining
-				// markers are still exported.
+				// Any exception is logged and the remaining markers are still attempted; an
+				// interrupted wait restores the thread's interrupt status and stops the loop.
+				boolean exported = false;
 				try {
 					exportHistory(m, timestamp);
+					exported = true;
 				} catch (Exception e) {
-					log.info("Interrupt exporting " + m);
+					log.log(Level.WARNING, "Interrupt exporting " + m, e);
+					if (e instanceof InterruptedException) {
+						Thread.currentThread().interrupt();
+						break;
+					}
 				}
 
 				// record the export time on the marker
-				if (getUpdateSendSinceTime()) {
-					// Runs even when the export above threw, so the marker's send-since time still
-					// moves forward.
+				if (exported && getUpdateSendSinceTime()) {
+					// Skipped when the export above threw, so the marker's send-since time stays
+					// where it was.
 					m.setSendHistorySince(BAbsTime.now());
 				}
 			}
