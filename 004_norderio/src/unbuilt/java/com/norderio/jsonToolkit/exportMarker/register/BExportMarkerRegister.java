@@ -7,6 +7,7 @@ import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 import com.norderio.jsonToolkit.util.Log;
 import com.norderio.jsonToolkit.util.ParentLegal;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -232,6 +233,7 @@ public class BExportMarkerRegister extends BComponent {
 			// The lookup throws before anything changes when oldId is unknown. The whole swap
 			// holds the map lock, and unregister and register take it again reentrantly.
 			unregisterMarker(lookupExportMarker(oldId));
+			markerMap.remove(oldId); // the marker already carries its new id
 			registerMarker(marker);
 			fireMarkerAdded(marker);
 		}
@@ -243,9 +245,11 @@ public class BExportMarkerRegister extends BComponent {
 	 * @return markers that have been registered
 	 */
 	public Collection<BJsonExportMarker> getMarkers() {
-		// The view is backed by the map, so it reflects later registrations and removals rather
-		// than a snapshot.
-		return Collections.unmodifiableCollection(markerMap.values());
+		// The view is a snapshot taken under the map lock, so it does not reflect later
+		// registrations and removals.
+		synchronized (markerMap) {
+			return Collections.unmodifiableCollection(new ArrayList<>(markerMap.values()));
+		}
 	}
 
 	@Override
