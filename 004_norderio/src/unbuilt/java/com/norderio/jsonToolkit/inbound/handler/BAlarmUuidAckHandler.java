@@ -89,7 +89,7 @@ public class BAlarmUuidAckHandler extends BJsonHandler
     {
       JSONObject ob = (JSONObject)candidateJson;
 
-      String ackUserName = ob.getString("user");
+      String ackUserName = ob.optString("user");
       if (ackUserName == null || ackUserName.isEmpty())
       {
         ackUserName = FALLBACK_USERNAME;
@@ -107,7 +107,7 @@ public class BAlarmUuidAckHandler extends BJsonHandler
     else
     {
       //candidateJson is a string probably
-      log.warning("Expected outer object eg: " + EXAMPLE_INPUT + ", not: " + uuid);
+      fail("Expected outer object eg: " + EXAMPLE_INPUT + ", not: " + uuid, null);
     }
 
   }
