@@ -140,7 +140,7 @@ public class BJsonDemuxRouter extends BJsonRouter
         // Nested objects and arrays are converted from their JSON text.
         if(jsonValue instanceof JSONObject || jsonValue instanceof JSONArray) jsonValue = jsonValue.toString();
         final BValue bValue = JsonSchemaUtil.toBValue(jsonValue);
-        final Property property = getProperty(jsonKey);
+        final Property property = getProperty(SlotPath.escape(jsonKey));
   
         // Outside learn mode, keys with no matching slot are ignored and do not fail the message.
         if(!getLearnMode() && property == null)
@@ -150,7 +150,7 @@ public class BJsonDemuxRouter extends BJsonRouter
         
         setNewValueOnSlot(message.toString(), SlotPath.escape(jsonKey), bValue);
   
-        knownKeys.remove(jsonKey); // set/create this property so don't need to reset
+        knownKeys.remove(SlotPath.escape(jsonKey)); // set/create this property so don't need to reset
         
       }
       catch(UnsupportedConversionTypeException unsup)
