@@ -116,7 +116,7 @@ public class BJsonMessageRouter
     }
     catch(Exception e)
     {
-      throw new RoutingFailedException(message.toString(), String.format("Problem parsing messageType [%s]: " + e.getMessage(), msgType), e);
+      throw new RoutingFailedException(message.toString(), String.format("Problem parsing messageType [%s]: %s", msgType, e.getMessage()), e);
     }
     
   }
