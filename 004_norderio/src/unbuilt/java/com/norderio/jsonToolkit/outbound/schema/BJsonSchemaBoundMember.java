@@ -340,7 +340,11 @@ public abstract class BJsonSchemaBoundMember extends BJsonSchemaMember {
     protected void handleSubscriptionEvent(Subscription subscription, BComponentEvent event) {
         if (event.getId() == 13 || event.getId() == 20) {
             // stop listening to the source component
-            subscriber.unsubscribe(event.getSourceComponent());
+            synchronized (subscribeMutex) {
+                if (subscriber != null) {
+                    subscriber.unsubscribe(event.getSourceComponent());
+                }
+            }
         } else if (getSchema().requiresMemberSubscriptions()) {
             //update the cache so it does not serve the old target
             updateCacheWithLiveValue(subscription, event);
