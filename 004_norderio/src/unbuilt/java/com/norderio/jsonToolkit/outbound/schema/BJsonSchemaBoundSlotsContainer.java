@@ -137,6 +137,9 @@ public abstract class BJsonSchemaBoundSlotsContainer extends BJsonSchemaBoundMem
     public Object jsonTypedSlotValue(String propertyName, BObject resolvedTarget){
         if (resolvedTarget == null){
             resolvedTarget = getTarget();
+            if (resolvedTarget == null){
+                return null;
+            }
         }
 
         BValue val = JsonSchemaSecurity.permissionsCheck(getSchema(), resolvedTarget.asComplex().get(propertyName));
