@@ -207,7 +207,7 @@ public class BJsonAlarmRecipient extends BAlarmRecipient
             link.activate();
           }
         }
-        catch(UnresolvedException | NullOrdException e)
+        catch(UnresolvedException | NullOrdException | ClassCastException e)
         {
           // Counts the failed resolve in the schema's debug metrics as well as logging it.
           getJsonSchema().getConfig().getDebug().getMetrics().resolveError();
