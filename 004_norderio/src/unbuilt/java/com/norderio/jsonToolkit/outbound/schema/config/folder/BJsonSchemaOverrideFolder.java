@@ -71,8 +71,11 @@ public class BJsonSchemaOverrideFolder
             }
             catch (Exception e)
             {
-                // The warning names the schema through the config folder.
-                ovLog.log(Level.WARNING, ((BJsonSchemaConfigFolder) getParent()).getSchema().getName() + " attempting to use Type Override " + t.getName(), e);
+                // The warning names the schema, either the parent itself or through the config folder.
+                String schemaName = getParent() instanceof BJsonSchemaConfigFolder
+                    ? ((BJsonSchemaConfigFolder) getParent()).getSchema().getName()
+                    : getParent().getName();
+                ovLog.log(Level.WARNING, schemaName + " attempting to use Type Override " + t.getName(), e);
             }
         }
 
