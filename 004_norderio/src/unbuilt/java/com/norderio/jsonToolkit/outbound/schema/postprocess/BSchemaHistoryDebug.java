@@ -96,8 +96,10 @@ public class BSchemaHistoryDebug
       if (property.equals(historyMaxSize)) {
         // Lowering the limit drops the oldest entries at once, since the lowest keys are the
         // oldest. A limit of 0 empties the history.
-        while (histMap.size() > getHistoryMaxSize()) {
-          histMap.pollFirstEntry();
+        synchronized (histMap) {
+          while (!histMap.isEmpty() && histMap.size() > getHistoryMaxSize()) {
+            histMap.pollFirstEntry();
+          }
         }
       }
     }
@@ -112,14 +114,16 @@ public class BSchemaHistoryDebug
       final Date updateTime = new Date();
       // Keys start at 1 after a reset and only grow, so the first map entry is always the oldest.
       // The base path is recorded only for relative schemas.
-      histMap.put(count.incrementAndGet(),
-        new HistoryItem(updateTime, schema.getOutput(), exception,
-          (schema instanceof BRelativeJsonSchema) ? ((BRelativeJsonSchema) schema)
-            .getCurrentBasePath() : null));
-      // Only one entry is added per call, so removing one oldest entry keeps the size within the
-      // limit. For example, with a limit of 10, adding entry 11 evicts entry 1.
-      if (histMap.size() > getHistoryMaxSize()) {
-        histMap.pollFirstEntry();
+      synchronized (histMap) {
+        histMap.put(count.incrementAndGet(),
+          new HistoryItem(updateTime, schema.getOutput(), exception,
+            (schema instanceof BRelativeJsonSchema) ? ((BRelativeJsonSchema) schema)
+              .getCurrentBasePath() : null));
+        // Only one entry is added per call, so removing one oldest entry keeps the size within
+        // the limit. For example, with a limit of 10, adding entry 11 evicts entry 1.
+        if (histMap.size() > getHistoryMaxSize()) {
+          histMap.pollFirstEntry();
+        }
       }
     } catch (Exception e) {
       // Any failure while recording is logged and not thrown, so the schema's own processing is
@@ -139,8 +143,10 @@ public class BSchemaHistoryDebug
     out.th("Result");
     out.th("Error");
     // Rows are shown newest first.
-    histMap.descendingMap().keySet()
-      .forEach(histNo -> spyHistoryItem(histNo, out, histMap.get(histNo)));
+    synchronized (histMap) {
+      histMap.descendingMap().keySet()
+        .forEach(histNo -> spyHistoryItem(histNo, out, histMap.get(histNo)));
+    }
     out.endTable();
     
   }
@@ -152,10 +158,14 @@ public class BSchemaHistoryDebug
   public String historyAt(int index) {
     // The index is the history number, not a position. The result is null once that entry is
     // evicted or after a reset.
-    return histMap.containsKey(index) ? histMap.get(index).getJson() : null;
+    synchronized (histMap) {
+      return histMap.containsKey(index) ? histMap.get(index).getJson() : null;
+    }
   }
   public int currentSize() {
-    return histMap.size();
+    synchronized (histMap) {
+      return histMap.size();
+    }
   }
   
   /**
@@ -240,9 +250,11 @@ public class BSchemaHistoryDebug
  
  public void doReset()
   {
-    histMap.clear();
-    // Resetting the counter makes numbering restart at 1 after the history is cleared.
-    count.set(0);
+    synchronized (histMap) {
+      histMap.clear();
+      // Resetting the counter makes numbering restart at 1 after the history is cleared.
+      count.set(0);
+    }
   }
   
 }

@@ -177,11 +177,15 @@ public class BSchemaHistoryDebug extends BComponent implements BIPostProcessor
   }
 
   public String historyAt(final int index) {
-    return histMap.containsKey(index) ? histMap.get(index).getJson() : null;
+    synchronized (histMap) {
+      return histMap.containsKey(index) ? histMap.get(index).getJson() : null;
+    }
   }
 
   public int currentSize() {
-    return histMap.size();
+    synchronized (histMap) {
+      return histMap.size();
+    }
   }
 
   private static void spyHistoryItem(Integer histNo, SpyWriter out, HistoryItem historyItem) {
