@@ -193,9 +193,9 @@ public class BJsonSchemaTagList
             if (!getTagIdListFilter().equals(ALL))
             {
                 // Only the exact string "*" disables id filtering, so "*,n:name" is split into
-                // ids. Entries are not trimmed: "n:name, n:type" gives " n:type", which matches
-                // nothing. An empty filter gives [""] and writes no tags.
-                String[] tags = getTagIdListFilter().split(",");
+                // ids. Spaces around each entry are ignored: "n:name, n:type" gives "n:type".
+                // An empty filter gives [""] and writes no tags.
+                String[] tags = getTagIdListFilter().trim().split("\\s*,\\s*");
                 filteredTags = getMatchingTagsById(filteredTags, Arrays.asList(tags));
             }
 
