@@ -335,26 +335,34 @@ public class BBaseQuery
     TableCursor<BComplex> c = result.cursor();
     int itemCount = 0;
     boolean nonBComplexEncountered = false;
+    boolean unresolvedEncountered = false;
     // Every row is attempted, and a bad row does not stop the scan.
-    while (c.next())
+    try
     {
-      try
+      while (c.next())
       {
-        BComplex base = c.get();
-        getSchema().enqueueBase(base);
-        itemCount++;
+        try
+        {
+          BComplex base = c.get();
+          getSchema().enqueueBase(base);
+          itemCount++;
+        }
+        catch (ClassCastException cce)
+        {
+          nonBComplexEncountered = true;
+          BRelativeJsonSchema.logger.log(Level.WARNING, String.format("Json Schema %s Query returned non BValue? %s for query %s", getSchema().getName(), cce.getMessage(), getBaseQuery()));
+        }
+        catch (UnresolvedException ue)
+        {
+          // Only this row is skipped, and its fault is kept: the status below is not set back to ok.
+          unresolvedEncountered = true;
+          failReport(new QueryFailException(LEX.getText("baseInvalid"), ue));
+        }
       }
-      catch (ClassCastException cce)
-      {
-        nonBComplexEncountered = true;
-        BRelativeJsonSchema.logger.log(Level.WARNING, String.format("Json Schema %s Query returned non BValue? %s for query %s", getSchema().getName(), cce.getMessage(), getBaseQuery()));
-      }
-      catch (UnresolvedException ue)
-      {
-        // Only this row is skipped. The final status below is decided by the counts and the
-        // non-complex flag alone.
-        failReport(new QueryFailException(LEX.getText("baseInvalid"), ue));
-      }
+    }
+    finally
+    {
+      c.close();
     }
     // The count and time are recorded even when this publish ends in a fault.
     setLastPublishCount(itemCount);
@@ -371,9 +379,9 @@ public class BBaseQuery
       // the ORD resolved but matched no items
       failReport(new QueryFailException(LEX.getText("baseNoObjects")));
     }
-    else
+    else if (!unresolvedEncountered)
     {
-      // Status is ok only when at least one base was enqueued and every row was a BComplex.
+      // Status is ok only when at least one base was enqueued and every row resolved to a BComplex.
       setStatus(BStatus.ok);
       setFaultCause("");
     }
