@@ -20,7 +20,7 @@ import javax.baja.sys.Type;
 @NiagaraType
 @NiagaraProperty(name = "slotList",
         type = "BListOf<BString>",
-        defaultValue = "new BListOf<>(BString.TYPE, BString.make(\"wsAnnotation,jsonExportMarker\"))"
+        defaultValue = "new BListOf<>(BString.TYPE, BString.make(\"wsAnnotation\"), BString.make(\"jsonExportMarker\"))"
 )
 public class BSubscriptionSlotBlacklist extends BComponent implements SubscriptionEventFilter {
 /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
@@ -32,7 +32,7 @@ public class BSubscriptionSlotBlacklist extends BComponent implements Subscripti
    * @see #getSlotList
    * @see #setSlotList
    */
-  public static final Property slotList = newProperty(0, new BListOf<BString>(BString.TYPE, new BString[]{BString.make("wsAnnotation,jsonExportMarker,exportMarker")}), null);
+  public static final Property slotList = newProperty(0, new BListOf<BString>(BString.TYPE, new BString[]{BString.make("wsAnnotation"), BString.make("jsonExportMarker"), BString.make("exportMarker")}), null);
 
   /**
    * Get the {@code slotList} property.
