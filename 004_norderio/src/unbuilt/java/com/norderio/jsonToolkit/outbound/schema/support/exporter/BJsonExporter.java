@@ -5,6 +5,7 @@ import com.norderio.jsonToolkit.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -59,8 +60,9 @@ public class BJsonExporter extends BExporter
     }
     catch (IOException ex)
     {
-      // The failure is only logged; no error reaches the caller of export.
+      // The failure is logged and passed on to the caller of export.
       log.log(Level.WARNING, "Exporting Schema " + schema.getName(), ex);
+      throw new UncheckedIOException(ex);
     }
   }
 
