@@ -124,6 +124,7 @@ public abstract class BAbstractExportMarkerFilter extends BComponent
       } catch (InterruptedException e)
       {
         log.log(Level.WARNING, "During interMessage sleep", e);
+        Thread.currentThread().interrupt();
       }
     }
   }
