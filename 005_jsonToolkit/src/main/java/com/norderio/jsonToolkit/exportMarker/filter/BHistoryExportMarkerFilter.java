@@ -134,6 +134,9 @@ public class BHistoryExportMarkerFilter
   private static final String EXPORT_MARKER_QUERY = "ExportMarkerQuery?";
   private static final String RESULT_NAME         = "RenameMe?";
 
+  // Set by exportHistory when a schema generation did not finish within the query time limit.
+  private boolean exportTimedOut;
+
   // Makes sure the filter schema has a query whose queryOrd is linked from currentQuery. If the
   // folder is empty, it first adds a query and a bound result under the schema root.
   private void linkToSchemaQuery()
@@ -193,17 +196,23 @@ public class BHistoryExportMarkerFilter
         if (useExportMarkerTime) {
           time = m.getSendHistorySince();
         }
+        boolean exported = false;
         try {
           exportHistory(m, time);
+          exported = !exportTimedOut;
 
         } catch (Exception e) {
-          // A failure or interrupt for one marker is only logged and the loop goes on to the next
-          // marker.
-          log.info("Interrupt exporting " + m);
+          // A failure for one marker is logged and the loop goes on to the next marker. An
+          // interrupt is logged, the interrupt status is restored and the loop stops.
+          log.log(Level.WARNING, "Error exporting " + m, e);
+          if (e instanceof InterruptedException) {
+            Thread.currentThread().interrupt();
+            break;
+          }
         }
 
-        // The since time moves to now even when the export above failed or timed out.
-        if(getUpdateSendSinceTime()){
+        // The since time moves to now only when the export above completed in time.
+        if(exported && getUpdateSendSinceTime()){
           m.setSendHistorySince(BAbsTime.now());
         }
       }
@@ -228,6 +237,7 @@ public class BHistoryExportMarkerFilter
   private void exportHistory(BJsonExportMarker marker, BAbsTime startFrom)
       throws InterruptedException
   {
+    exportTimedOut = false;
     updateActiveId(marker);
     // Only history extensions that are direct children of the marker's parent get exported.
     BHistoryExt[] exts = ((BComponent) marker.getParent()).getChildren(BHistoryExt.class);
@@ -263,6 +273,9 @@ public class BHistoryExportMarkerFilter
         // Polls every 10 ms. It stops once the count rises or the max execution time runs out, and
         // the query counts either way.
         Thread.sleep(10);
+      }
+      if (getSchemaGenerationCount() <= startCount) {
+        exportTimedOut = true;
       }
       counter++;
       interMessageSleep();
