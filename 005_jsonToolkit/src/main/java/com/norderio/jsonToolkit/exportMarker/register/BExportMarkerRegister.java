@@ -6,6 +6,7 @@ import com.norderio.jsonToolkit.exportMarker.filter.ExportMarkerNotFoundExceptio
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 import com.norderio.jsonToolkit.util.ParentLegal;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -190,8 +191,10 @@ public class BExportMarkerRegister
 
   public Collection<BJsonExportMarker> getMarkers()
   {
-    // A read-only live view of the map, not a copy. It reflects later registrations and removals.
-    return Collections.unmodifiableCollection(markerMap.values());
+    // A read-only copy of the map values, taken under the map lock. It does not reflect later changes.
+    synchronized (markerMap) {
+      return Collections.unmodifiableCollection(new ArrayList<>(markerMap.values()));
+    }
   }
 
   @Override
