@@ -79,6 +79,7 @@ public class BAlarmUuidAckHandler extends BJsonHandler {
       }
     } else {
       log.warning("Expected outer object eg: " + EXAMPLE_INPUT + ", not: " + alarmAckInput);
+      fail("Expected outer object eg: " + EXAMPLE_INPUT + ", not: " + alarmAckInput, null);
     }
 
   }
