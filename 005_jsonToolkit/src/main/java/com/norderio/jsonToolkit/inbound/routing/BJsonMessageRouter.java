@@ -147,16 +147,17 @@ public class BJsonMessageRouter
     String msgType = SlotPath.escape(value.toString());
 
     try {
-      if (getResendWithBlank() && message.equals(get(msgType))) {
-        setNewValueOnSlot(message.toString(), msgType, BString.DEFAULT);
-      }
       Property property = getProperty(msgType);
       boolean statusValue = property != null && property.getType().is(BStatusValue.TYPE);
       BValue valueToSet = statusValue ? JsonSchemaUtil.toStatusValue(message) : message;
+      if (getResendWithBlank() && valueToSet.equivalent(get(msgType))) {
+        BValue blank = statusValue ? JsonSchemaUtil.toStatusValue(BString.DEFAULT) : BString.DEFAULT;
+        setNewValueOnSlot(message.toString(), msgType, blank);
+      }
       setNewValueOnSlot(message.toString(), msgType, valueToSet);
     } catch(Exception e) {
       throw new RoutingFailedException(message.toString(), String.format(
-        "Problem parsing messageType [%s]: " + e.getMessage(), msgType), e);
+        "Problem parsing messageType [%s]: %s", msgType, e.getMessage()), e);
     }
   }
 
