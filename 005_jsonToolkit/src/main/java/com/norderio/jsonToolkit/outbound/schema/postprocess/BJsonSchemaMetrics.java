@@ -1118,7 +1118,7 @@ public class BJsonSchemaMetrics
       increaseMetric(queryExecutionMillisTotal, millis);
       BigDecimal millisTotal = new BigDecimal(getQueryExecutionMillisTotal()).setScale(2, RoundingMode.HALF_UP);
       setQueryExecutionMillisAvg(millisTotal.divide(
-          new BigDecimal(getIndividualQueryExecutions()),
+          new BigDecimal(getIndividualQueryExecutions() - getQueryFails()),
           RoundingMode.HALF_UP)
         .doubleValue()
       );
