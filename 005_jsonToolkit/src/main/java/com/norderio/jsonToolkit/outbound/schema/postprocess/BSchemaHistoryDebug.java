@@ -135,8 +135,10 @@ public class BSchemaHistoryDebug extends BComponent implements BIPostProcessor
   @Override
   public void changed(final Property property, final Context context) {
     if (isRunning() && property.equals(historyMaxSize)) {
-      while (histMap.size() > getHistoryMaxSize()) {
-        histMap.pollFirstEntry();
+      synchronized (histMap) {
+        while (!histMap.isEmpty() && histMap.size() > getHistoryMaxSize()) {
+          histMap.pollFirstEntry();
+        }
       }
     }
   }
@@ -148,10 +150,12 @@ public class BSchemaHistoryDebug extends BComponent implements BIPostProcessor
     }
     try {
       final Date updateTime = new Date();
-      histMap.put(count.incrementAndGet(),
-        new HistoryItem(updateTime, schema.getOutput(), exception, schema instanceof BRelativeJsonSchema ? ((BRelativeJsonSchema)schema).getCurrentBasePath() : null));
-      if (histMap.size() > getHistoryMaxSize()) {
-        histMap.pollFirstEntry();
+      synchronized (histMap) {
+        histMap.put(count.incrementAndGet(),
+          new HistoryItem(updateTime, schema.getOutput(), exception, schema instanceof BRelativeJsonSchema ? ((BRelativeJsonSchema)schema).getCurrentBasePath() : null));
+        if (histMap.size() > getHistoryMaxSize()) {
+          histMap.pollFirstEntry();
+        }
       }
     } catch (Exception e) {
       BJsonSchemaService.log.warning("Spy failed: " + e.getMessage());
@@ -167,7 +171,11 @@ public class BSchemaHistoryDebug extends BComponent implements BIPostProcessor
     out.th("Result");
     out.th("Error");
 
-    histMap.descendingMap().keySet().forEach(histNo -> spyHistoryItem(histNo, out, histMap.get(histNo)));
+    final TreeMap<Integer, HistoryItem> snapshot;
+    synchronized (histMap) {
+      snapshot = new TreeMap<>(histMap);
+    }
+    snapshot.descendingMap().forEach((histNo, item) -> spyHistoryItem(histNo, out, item));
     out.endTable();
   }
 
@@ -209,8 +217,10 @@ public class BSchemaHistoryDebug extends BComponent implements BIPostProcessor
   }
 
   public void doReset() {
-    histMap.clear();
-    count.set(0);
+    synchronized (histMap) {
+      histMap.clear();
+      count.set(0);
+    }
   }
 
   static class HistoryItem {
