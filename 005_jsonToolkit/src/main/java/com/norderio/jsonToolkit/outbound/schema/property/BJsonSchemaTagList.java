@@ -237,7 +237,7 @@ public class BJsonSchemaTagList extends BJsonSchemaPropertyList {
                 filteredTags = targetTags.getInDictionary(getDictionaryNamespaceFilter());
             }
             if (!getTagIdListFilter().equals(ALL)) {
-                String[] tags = getTagIdListFilter().split(",");
+                String[] tags = getTagIdListFilter().trim().split("\\s*,\\s*");
                 filteredTags = getMatchingTagsById(filteredTags, Arrays.asList(tags));
             }
             filteredTags.forEach(tag -> writeProperty(jsonWriter,
