@@ -116,7 +116,9 @@ public class BJsonSchemaBoundQueryResult extends BJsonSchemaMember {
       } catch (JSONException e) {
         throw e;
       } catch (Exception e) {
-        e.printStackTrace();
+        JSONException jsonException = new JSONException("Unable to write bound query result: " + getSchemaPath());
+        jsonException.initCause(e);
+        throw jsonException;
       }
 
   }
