@@ -399,6 +399,7 @@ public class BBaseQuery extends BComponent {
   private void enqueueBaseItems(BITable<BComplex> result) {
     int itemCount = 0;
     boolean nonBComplexEncountered = false;
+    boolean unresolvedEncountered = false;
 
     try(TableCursor<BComplex> c = result.cursor())
     {
@@ -415,6 +416,7 @@ public class BBaseQuery extends BComponent {
                           getSchema().getName(), cce.getMessage(), getBaseQuery())
           );
         } catch (UnresolvedException ue) {
+          unresolvedEncountered = true;
           failReport(new QueryFailException(
                   LEX.getText("baseInvalid"), ue
           ));
@@ -429,7 +431,7 @@ public class BBaseQuery extends BComponent {
       failReport(new QueryFailException(LEX.getText("baseNonComplex")));
     else if (itemCount < 1)
       failReport(new QueryFailException(LEX.getText("baseNoObjects")));
-    else {
+    else if (!unresolvedEncountered) {
       setStatus(BStatus.ok);
       setFaultCause("");
     }
