@@ -353,10 +353,11 @@ public class BRelativeJsonSchema extends BJsonSchema {
   }
 
   @Override
-  public void stopped() {
+  public void stopped() throws Exception {
     subscriptionTable.unregisterAndUnsubscribeAll();
     if (dequeueThread != null && dequeueThread.isAlive())
       dequeueThread.interrupt();
+    super.stopped();
   }
 
   @Override
