@@ -5,6 +5,7 @@ import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -81,9 +82,9 @@ public static final Type TYPE = Sys.loadType(BJsonExporter.class);
         }
         catch (IOException e)
         {
-            // A write failure is only logged, so the caller sees a normal return and the output
-            // may be partial.
+            // A write failure is logged and rethrown, so the caller sees the export as failed.
             log.log(Level.WARNING, "Exporting Schema " + schema.getName(), e);
+            throw new UncheckedIOException("Exporting Schema " + schema.getName(), e);
         }
 
 
