@@ -224,26 +224,35 @@ public class BTwinnedMessageLogger
         // The station's local time zone is set before the history is created or reconfigured, so
         // records are tied to that zone.
         config.setTimeZone(BTimeZone.getLocal());
+        boolean haveHistory = false;
         try(HistoryDatabaseConnection conn = getDb().getDbConnection(null)) {
             BIHistory existing = conn.getHistory(getHistoryConfig().getId());
+            haveHistory = existing != null;
             // An existing history is reconfigured with the current config, so a changed capacity
             // or time zone takes effect on the next setup.
             if(existing == null) {
                 conn.createHistory(getHistoryConfig());
+                haveHistory = true;
             } else {
                 conn.reconfigureHistory(getHistoryConfig());
             }
         } catch (Exception e) {
-            // Failures are only logged; the info message and the thread start below still run.
+            // Failures are logged. Without a history, setup ends here; the info message and the
+            // thread start below are skipped.
             log.log(Level.WARNING, "Setting up history",e);
+            if (!haveHistory) return;
         }
 
         log.info("The history is now created, added into the database");
 
         // The thread is the only writer to the history. It drains entryQueue, and the name
         // identifies it in thread dumps.
+        HistoryThread previous = historyThread;
         historyThread = new HistoryThread();
         historyThread.setName("tml-history");
+        if (previous != null) {
+            previous.interrupt();
+        }
         historyThread.start();
     }
     //endregion doSetup
@@ -259,13 +268,13 @@ public class BTwinnedMessageLogger
 
     //region stopped
     public void stopped() throws Exception {
+        // This flag tells the drain thread's interrupt handler that the stop was requested, so the
+        // severe log can be skipped.
+        stopping = true;
         if (historyThread != null) {
             // Interrupting ends the drain loop through its InterruptedException handler.
             historyThread.interrupt();
         }
-        // This flag tells the drain thread's interrupt handler that the stop was requested, so the
-        // severe log can be skipped.
-        stopping = true;
     }
     //endregion stopped
 
@@ -336,7 +345,7 @@ public class BTwinnedMessageLogger
                         }
 
                     } catch (InterruptedException e) {
-                        if (!stopping)
+                        if (!stopping && historyThread == this)
                             log.severe(e.getMessage());
                         // The interrupt flag is restored before the thread exits, and the thread
                         // is not restarted.
@@ -421,7 +430,7 @@ public class BTwinnedMessageLogger
     //endregion
 
     //region private
-    private boolean stopping;
+    private volatile boolean stopping;
     // Every access to entryQueue is synchronized on the map itself, which is also the monitor for
     // wait and notify between the input actions and the drain thread.
     private final TreeMap<Long, List<BString>> entryQueue = new TreeMap<>();
