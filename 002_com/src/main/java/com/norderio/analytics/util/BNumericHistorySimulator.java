@@ -450,9 +450,8 @@ public class BNumericHistorySimulator
       updating = true;
     }
     
-    try
+    try (HistoryDatabaseConnection db = getDbConnection(cx))
     {
-      HistoryDatabaseConnection db = getDbConnection(cx);
       BAbstractSchedule sch = getSchedule();
       BIHistory h = resolveHistory(cx);
       
@@ -511,7 +510,7 @@ public class BNumericHistorySimulator
           }
           v.setValueValue(BDouble.make(d));
           // getHistoryRecord refills one shared record instance for each append.
-          getDbConnection(cx).append(h, getHistoryRecord(from, v));
+          db.append(h, getHistoryRecord(from, v));
         }
       }
       
@@ -528,7 +527,10 @@ public class BNumericHistorySimulator
     }
     finally
     {
-      updating = false;
+      synchronized (this)
+      {
+        updating = false;
+      }
     }
   }
   
