@@ -86,6 +86,12 @@ class ExportAndAlarmTest
       + "blank:'[]',ignore:'%err:nope%'}").toString(), o.toString());
     s.setOutput(out); // as the generation ends, after its licence check
     assertTrue(publish.get("in10").toString().startsWith(out), "linked to in10");
+
+    // a publish point that is not a string point is only a resolve fault: the recipient still takes its alarms
+    BJsonAlarmRecipient wrong = new BJsonAlarmRecipient();
+    wrong.set(BJsonAlarmRecipient.publishPoint, ord(TestStation.add("alarmNumber", new BNumericWritable())));
+    TestStation.add("alarmRecipientWrong", wrong);
+    assertNotNull(wrong.get("queueLink"));
   }
 
   @Test

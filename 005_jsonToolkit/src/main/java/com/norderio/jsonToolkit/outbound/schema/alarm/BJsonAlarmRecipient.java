@@ -288,7 +288,7 @@ public class BJsonAlarmRecipient
                     point.add("jsonLink?", publishLink, Flags.TRANSIENT);
                     publishLink.activate();
                 }
-            } catch (UnresolvedException | NullOrdException e) {
+            } catch (UnresolvedException | NullOrdException | ClassCastException e) {
                 getJsonSchema().getConfig().getDebug().getMetrics().resolveError();
                 log.log(Level.WARNING,getName()+": Unable to link to publish point: " + getPublishPoint(),e);
             }
