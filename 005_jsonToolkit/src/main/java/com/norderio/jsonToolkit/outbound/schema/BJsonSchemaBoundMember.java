@@ -430,7 +430,10 @@ public abstract class BJsonSchemaBoundMember extends BJsonSchemaMember {
   {
     if(event.getId() == 13 || event.getId() == 20)
     {
-      subscriber.unsubscribe( event.getSourceComponent() );
+      synchronized ( subscribeMutex )
+      {
+        if ( subscriber != null ) subscriber.unsubscribe( event.getSourceComponent() );
+      }
     }
     else if ( getSchema().requiresMemberSubscriptions() )
     {
