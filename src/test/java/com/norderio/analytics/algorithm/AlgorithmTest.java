@@ -43,7 +43,7 @@ import javax.bajax.analytics.time.BInterval;
 
 import org.junit.jupiter.api.Test;
 
-/** A6: algorithms (alg:<id>) evaluated through time filter, time range offset and value map blocks. */
+/** Algorithms (alg:<id>) evaluated through time filter, time range offset and value map blocks. */
 class AlgorithmTest
 {
   private static final long H = 3600_000L;

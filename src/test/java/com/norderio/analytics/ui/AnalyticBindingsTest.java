@@ -30,7 +30,7 @@ import javax.bajax.analytics.time.BAnalyticTimeRange;
 import example.TestStation;
 import org.junit.jupiter.api.Test;
 
-/** A11: the five analytic bindings build their ords from node, data and options; the ords resolve to the node's analytics. */
+/** The five analytic bindings build their ords from node, data and options; the ords resolve to the node's analytics. */
 public class AnalyticBindingsTest
 {
   /** Midnight three days ago: histories are filled from here on. */

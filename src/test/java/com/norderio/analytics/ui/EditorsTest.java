@@ -25,7 +25,7 @@ import com.norderio.analytics.data.BAnalyticDataFolder;
 import example.TestStation;
 import org.junit.jupiter.api.Test;
 
-/** A13: node and data vector editors; the data and alert folder managers. */
+/** Node and data vector editors; the data and alert folder managers. */
 class EditorsTest
 {
   static List<String> strings(BComponent c)

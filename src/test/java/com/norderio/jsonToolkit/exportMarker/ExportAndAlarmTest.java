@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: alarms to JSON (J5), export markers, their register and the export filters (J6). */
+/** Alarms to JSON, export markers, their register and the export filters. */
 class ExportAndAlarmTest
 {
   public static class BRecorder extends BComponent

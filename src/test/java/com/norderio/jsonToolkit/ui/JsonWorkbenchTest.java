@@ -25,7 +25,7 @@ import com.tridium.workbench.propsheet.BPropertyEntry;
 import example.TestStation;
 import org.junit.jupiter.api.Test;
 
-/** J13: the JSON output widget of a schema's property sheet; the tag namespace editor. */
+/** The JSON output widget of a schema's property sheet; the tag namespace editor. */
 public class JsonWorkbenchTest
 {
   /** A schema whose forced generation skips the licence check and the queries: it only counts a generation. */

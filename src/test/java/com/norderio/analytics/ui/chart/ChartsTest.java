@@ -24,7 +24,7 @@ import com.norderio.analytics.ui.BAnalyticChartBinding;
 import example.TestStation;
 import org.junit.jupiter.api.Test;
 
-/** A12: the profile and load duration charts fed a trend table by a chart binding; the hours, days and time-of-day axes. */
+/** The profile and load duration charts fed a trend table by a chart binding; the hours, days and time-of-day axes. */
 class ChartsTest
 {
   /** Lays the chart out at the size and paints it: the lines drawn, as "x1,y1-x2,y2". */

@@ -17,7 +17,7 @@ import javax.baja.status.BStatusString;
 import javax.baja.sys.*;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: inbound routers (J7) and alarm acknowledgement by uuid (J8), each from right after the import licence check. */
+/** Inbound routers and alarm acknowledgement by uuid, each from right after the import licence check. */
 class InboundRoutingTest
 {
   /** What BJsonInbound.process does after its licence check: the sanity check, then the routing. */

@@ -41,7 +41,7 @@ import javax.baja.util.BFolder;
 import javax.baja.util.CannotValidateException;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: schema generation (J1), service (J9), exporter (J10), debug history and metrics (J11). */
+/** Schema generation, service, exporter, debug history and metrics. */
 public class JsonSchemaTest
 {
   /** The JSON a generation writes: the schema's processing right after the licence check. */

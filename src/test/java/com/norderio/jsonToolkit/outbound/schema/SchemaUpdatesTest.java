@@ -31,7 +31,7 @@ import javax.baja.util.BFolder;
 import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12: cov updates (J2), queries (J3), relative schemas (J4), tools (J12). */
+/** Cov updates, queries, relative schemas, tools. */
 class SchemaUpdatesTest
 {
   /** A running schema (no write on start, no query timer) with an object bound to the point's slot out. */
