@@ -106,7 +106,7 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter
       {
         try (final Cursor<BAlarmRecord> almCursor = conn.getOpenAlarms())
         {
-          while (almCursor.next())
+          while (almCursor.next() && !Thread.currentThread().isInterrupted())
           {
             final BAlarmRecord record = almCursor.get();
             if (log.isLoggable(Level.FINEST))
