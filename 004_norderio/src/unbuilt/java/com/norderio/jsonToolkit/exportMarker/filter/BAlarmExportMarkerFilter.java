@@ -119,7 +119,7 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter {
       resetCounter();
       try (AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null)) {
         try (Cursor<BAlarmRecord> almCursor = conn.getOpenAlarms()) {
-          while (almCursor.next()) {
+          while (almCursor.next() && !Thread.currentThread().isInterrupted()) {
             BAlarmRecord record = almCursor.get();
             if (log.isLoggable(Level.FINEST)) {
               log.finest("Considering send boost for old alarm " + record);
