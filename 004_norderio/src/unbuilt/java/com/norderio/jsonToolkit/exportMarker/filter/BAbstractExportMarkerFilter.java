@@ -165,8 +165,9 @@ public abstract class BAbstractExportMarkerFilter extends BComponent
       try {
         Thread.sleep(getInterMessageDelay().getMillis());
       } catch (InterruptedException e) {
-        // An interrupt only cuts the current delay short. The caller goes on sending.
+        // An interrupt cuts the current delay short and is kept for the caller, which stops sending.
         log.log(Level.WARNING, "During interMessage sleep", e);
+        Thread.currentThread().interrupt();
       }
     }
   }
