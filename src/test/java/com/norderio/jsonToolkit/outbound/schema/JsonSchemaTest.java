@@ -16,6 +16,7 @@ import com.norderio.jsonToolkit.outbound.schema.program.BTypeOverride;
 import com.norderio.jsonToolkit.outbound.schema.property.*;
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaNameUtil;
+import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaUtil;
 import com.norderio.jsonToolkit.outbound.schema.support.exporter.BJsonExporter;
 import org.json.JSONObject;
 import com.tridium.json.JSONStringer;
@@ -23,6 +24,7 @@ import com.tridium.program.BProgram;
 import example.TestStation;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ConcurrentModificationException;
 import javax.baja.control.BNumericWritable;
 import javax.baja.file.ExportOp;
@@ -124,6 +126,7 @@ public class JsonSchemaTest
     assertEquals(new JSONObject("{zonePoint:{out:12.35,path:'SLOT:" + pt.getSlotPath().getBody().toUpperCase() + "'},"
       + "values:{when:'2020',count:3,nan:0.0,inf:" + Double.MAX_VALUE + ",user:'',text:'ABC'},arr:[12.35,12.35],"
       + "str:'HELLO',num:1.23,site:'SITE A',units:'KW','hs:zone':'Z1','n:name':'PT',written:42}").toString(), o.toString());
+    assertEquals(1.01, JsonSchemaUtil.toJsonType(BDouble.make(1.005), s.getConfig()), "half up from the decimal text");
 
     pt.set("fallback", num(7));
     assertEquals(7, new JSONObject(json(s)).getJSONArray("arr").getInt(0), "live value");
@@ -256,10 +259,15 @@ public class JsonSchemaTest
     assertEquals(3, s.getMetrics().getSchemaGenerations());
     assertEquals(1, s.getMetrics().getSchemaGenerationFails());
     assertEquals("denied", s.getMetrics().getLastSchemaGenerationFailReason());
+    s.getMetrics().queryFail("x"); // the average query time is over the queries that gave a result
+    s.getMetrics().queryResult(100);
+    assertEquals(100.0, s.getMetrics().getQueryExecutionMillisAvg());
     hist.reset();
     assertEquals(0, hist.currentSize());
     hist.setEnabled(false);
     s.postProcessors(null);
     assertEquals(0, hist.currentSize());
+    // a negative size set while running keeps nothing and returns
+    assertTimeoutPreemptively(Duration.ofSeconds(2), () -> hist.setHistoryMaxSize(-1));
   }
 }
