@@ -10,6 +10,7 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BTimeRange;
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.AnalyticContext;
 import javax.bajax.analytics.algorithm.BBlockPin;
 import javax.bajax.analytics.algorithm.BOutputBlock;
@@ -82,14 +83,14 @@ public class BTimeFilterBlock extends BOutputBlock
   }
 
   /**
-   * For a single value, a failing sample is still returned but flagged with status 64, while the
-   * trend drops failing samples.
+   * For a single value, a failing sample is still returned but flagged with the null status, while
+   * the trend drops failing samples.
    */
   public AnalyticValue getValue(AnalyticContext cx)
   {
     AnalyticValue val = getInput(0).getValue(cx);
     if (!test(val))
-      val.setStatus(64);
+      val.setStatus(AnalyticConstants.STATUS_NULL);
 
     return val;
   }

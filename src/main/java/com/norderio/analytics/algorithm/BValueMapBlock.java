@@ -16,6 +16,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.AnalyticContext;
 import javax.bajax.analytics.algorithm.BBlockPin;
 import javax.bajax.analytics.algorithm.BOutputBlock;
@@ -118,14 +119,14 @@ public class BValueMapBlock extends BOutputBlock
     Map map = getMap();
     Object val = map.get(key);
     
-    // ordinals: 0 pass through, 2 mark unmapped values with status 64, otherwise use the default entry
+    // ordinals: 0 pass through, 2 mark unmapped values with the null status, otherwise use the default entry
     if (val == null)
       switch (getUnmappedMode().getOrdinal())
       {
         // Pass-through mode returns the input value itself, untouched.
         case 0 : return key;
-        // This mode returns the input value itself with status 64.
-        case 2 : return key.setStatus(64);
+        // This mode returns the input value itself with the null status.
+        case 2 : return key.setStatus(AnalyticConstants.STATUS_NULL);
         // Any other mode, ordinal 1 included, falls back to the default entry's value.
         default : val = getDefaultEntry().getValue();
       }

@@ -2,6 +2,7 @@ package com.norderio.analytics.combine;
 
 import com.norderio.analytics.data.BooleanValue;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -47,7 +48,7 @@ public final class AndCombiner
   {
     // Back to the placeholder state; it is never AND-ed with input because the first update
     // overwrites it.
-    value.set(0L, false, 64);
+    value.set(0L, false, AnalyticConstants.STATUS_NULL);
   }
   
   /**

@@ -2,6 +2,7 @@ package com.norderio.analytics.combine;
 
 import com.norderio.analytics.data.NumericValue;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -58,7 +59,7 @@ public final class AvgCombiner
   protected void doReset()
   {
     value = 0.0;
-    analytic.set(0L, 0.0, 64);
+    analytic.set(0L, 0.0, AnalyticConstants.STATUS_NULL);
   }
 
   /**

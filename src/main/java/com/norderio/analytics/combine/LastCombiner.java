@@ -2,6 +2,7 @@ package com.norderio.analytics.combine;
 
 import com.norderio.analytics.data.NumericValue;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -36,7 +37,7 @@ public final class LastCombiner
   public AnalyticValue getValue()
   {
     // Before any update a new placeholder is returned on every call.
-    if (analytic == null) return new NumericValue(0L, 0.0, 64);
+    if (analytic == null) return new NumericValue(0L, 0.0, AnalyticConstants.STATUS_NULL);
     return analytic;
   }
 
@@ -52,7 +53,7 @@ public final class LastCombiner
   {
     // Reset clears only timestamp and status; the old value stays until the next update overwrites
     // it.
-    if (analytic != null) analytic.setTimestamp(0L).setStatus(64);
+    if (analytic != null) analytic.setTimestamp(0L).setStatus(AnalyticConstants.STATUS_NULL);
   }
   
   /**

@@ -2,6 +2,7 @@ package com.norderio.analytics.combine;
 
 import com.norderio.analytics.data.NumericValue;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -46,7 +47,7 @@ public final class MaxCombiner
    */
   protected void doReset()
   {
-    analytic.set(0L, 0.0, 64);
+    analytic.set(0L, 0.0, AnalyticConstants.STATUS_NULL);
   }
 
   /**

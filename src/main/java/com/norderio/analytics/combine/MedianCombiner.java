@@ -4,6 +4,7 @@ import com.norderio.analytics.data.NumericValue;
 
 import java.util.Arrays;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -33,7 +34,7 @@ public final class MedianCombiner
 
   protected void doReset()
   {
-    analytic.set(0L, 0.0, 64);
+    analytic.set(0L, 0.0, AnalyticConstants.STATUS_NULL);
   }
 
   protected boolean doUpdate(AnalyticValue arg)

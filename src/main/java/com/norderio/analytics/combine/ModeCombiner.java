@@ -4,6 +4,7 @@ import com.norderio.analytics.data.NumericValue;
 
 import java.util.TreeMap;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -55,7 +56,7 @@ public final class ModeCombiner
   protected void doReset()
   {
     map.clear(); curCnt = 0; curVal = 0;
-    analytic.set(0L, 0.0, 64);
+    analytic.set(0L, 0.0, AnalyticConstants.STATUS_NULL);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.norderio.analytics.combine;
 
 import com.norderio.analytics.data.NumericValue;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -48,7 +49,7 @@ public final class RangeCombiner
   protected void doReset()
   {
     min = 0; max = 0;
-    analytic.set(0L, 0.0, 64);
+    analytic.set(0L, 0.0, AnalyticConstants.STATUS_NULL);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.norderio.analytics.combine;
 
 import com.norderio.analytics.data.NumericValue;
 
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.data.AnalyticValue;
 
 /**
@@ -47,7 +48,7 @@ public final class SumCombiner
   {
     // The sum, timestamp and status are all cleared here.
     value = 0;
-    analytic.set(0L, 0.0, 64);
+    analytic.set(0L, 0.0, AnalyticConstants.STATUS_NULL);
   }
 
   /**
