@@ -62,7 +62,7 @@ public class AlgorithmDataSource
     ret.setContext(cw);
     // With aggregation ordinal 2, the trend is wrapped in OneCountTrend. getValue likewise returns
     // 1.0 with the original timestamp and status.
-    if (cx.getAggregation(true).getOrdinal() == 2)
+    if (cx.getAggregation(true).getOrdinal() == COMBINATION_COUNT)
     {
       return new OneCountTrend(ret);
     }
@@ -84,7 +84,7 @@ public class AlgorithmDataSource
       return new AggregateDataSource(sources).getValue(cx);
     }
     AnalyticValue ret = algo.getValue(prepare(cx));
-    if (cx.getAggregation(true).getOrdinal() == 2)
+    if (cx.getAggregation(true).getOrdinal() == COMBINATION_COUNT)
     {
       NumericValue num = new NumericValue();
       num.setTimestamp(ret.getTimestamp());

@@ -74,23 +74,23 @@ public class NavDataSource
     NiagaraTrend nt = new NiagaraTrend(his, cx);
     AnalyticTrend ret = nt;
     // Wrapping order matters: delta conversion, then interval rollup, then one-count outermost.
-    // Under aggregation ordinal 2 each resulting sample becomes 1.
+    // Under the count aggregation each resulting sample becomes 1.
     if( nt.isTotalized() )
     {
-      if( cx.getAggregation(true).getOrdinal() != 2 )
+      if( cx.getAggregation(true).getOrdinal() != COMBINATION_COUNT )
       {
         // Totalized values become deltas, except when counting
         ret = new DeltaTrend(ret); 
       }
     }
 
-    if( cx.getInterval(true).getOrdinal() != 0 )
+    if( cx.getInterval(true).getOrdinal() != INTERVAL_NONE )
     {
       // The COV flag of the raw trend is passed on, because the wrappers in between do not carry
       // it.
       ret = new IntervalTrend(ret, cx).setCov(nt.isCov());
     }
-    if( cx.getAggregation(true).getOrdinal() == 2 )
+    if( cx.getAggregation(true).getOrdinal() == COMBINATION_COUNT )
     {
       ret = new OneCountTrend(ret);
     }
@@ -135,7 +135,7 @@ public class NavDataSource
 
     // Unit conversion is skipped under aggregation ordinal 2, because the value is replaced with 1
     // anyway.
-    if( cx.getAggregation(true).getOrdinal() != 2 )
+    if( cx.getAggregation(true).getOrdinal() != COMBINATION_COUNT )
     {
       UnitConverter converter = UnitConverter.make(getUnit(cx), cx.getUnit(true));
       if( converter != null )

@@ -33,6 +33,7 @@ import javax.baja.sys.Sys;
 import javax.baja.tag.Entity;
 import javax.baja.timezone.BTimeZone;
 import javax.baja.units.BUnit;
+import javax.bajax.analytics.AnalyticConstants;
 import javax.bajax.analytics.AnalyticContext;
 import javax.bajax.analytics.data.AnalyticNumeric;
 import javax.bajax.analytics.data.AnalyticValue;
@@ -108,8 +109,7 @@ public class NiagaraTrend
       // For COV histories, try to find a value from before the start time.
       if (isCov()) tryCovStart(start);
 
-      // ordinal 2 is the count aggregation
-      isCount = cx.getAggregation(true).getOrdinal() == 2;
+      isCount = cx.getAggregation(true).getOrdinal() == AnalyticConstants.COMBINATION_COUNT;
     }
     catch (Exception x)
     {
