@@ -128,24 +128,7 @@ public class NiagaraTrend
   @Override
   protected void finalize() throws Throwable {
     // Shouldn't rely alone on finalize() as Java will release memories at JVM pace
-    try
-    {
-      if (cursor!=null)
-      {
-        cursor.close();
-        cursor=null;
-      }
-      if(history!=null)
-      {
-        history.close();
-        history=null;
-      }
-    }
-    catch (Exception e)
-    {
-        Utils.log().log(Level.SEVERE,"Some objects could not be closed. There may be potential impact on memory."
-            + " Try to restart the station if facing memory leak issues. Error: "+e.getMessage());
-    }
+    closeAll();
     super.finalize();
   }
 
@@ -345,20 +328,21 @@ public class NiagaraTrend
   {
     try
     {
-      if (cursor != null)
+      if (cursor!=null)
       {
         cursor.close();
-        cursor = null;
+        cursor=null;
       }
-      if (history != null)
+      if(history!=null)
       {
         history.close();
-        history = null;
+        history=null;
       }
     }
     catch (Exception e)
     {
-      Utils.log().log(Level.SEVERE, "Some objects could not be closed. Error: " + e.getMessage());
+        Utils.log().log(Level.SEVERE,"Some objects could not be closed. There may be potential impact on memory."
+            + " Try to restart the station if facing memory leak issues. Error: "+e.getMessage());
     }
   }
 
