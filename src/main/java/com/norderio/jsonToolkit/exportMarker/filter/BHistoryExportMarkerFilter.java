@@ -134,9 +134,6 @@ public class BHistoryExportMarkerFilter
   private static final String EXPORT_MARKER_QUERY = "ExportMarkerQuery?";
   private static final String RESULT_NAME         = "RenameMe?";
 
-  // Set by exportHistory when a schema generation did not finish within the query time limit.
-  private boolean exportTimedOut;
-
   // Makes sure the filter schema has a query whose queryOrd is linked from currentQuery. If the
   // folder is empty, it first adds a query and a bound result under the schema root.
   private void linkToSchemaQuery()
@@ -198,8 +195,7 @@ public class BHistoryExportMarkerFilter
         }
         boolean exported = false;
         try {
-          exportHistory(m, time);
-          exported = !exportTimedOut;
+          exported = exportHistory(m, time);
 
         } catch (Exception e) {
           // A failure for one marker is logged and the loop goes on to the next marker. An
@@ -234,10 +230,11 @@ public class BHistoryExportMarkerFilter
     return register.getMarkers();
   }
 
-  private void exportHistory(BJsonExportMarker marker, BAbsTime startFrom)
+  // Returns false when a schema generation did not finish within the query time limit.
+  private boolean exportHistory(BJsonExportMarker marker, BAbsTime startFrom)
       throws InterruptedException
   {
-    exportTimedOut = false;
+    boolean inTime = true;
     updateActiveId(marker);
     // Only history extensions that are direct children of the marker's parent get exported.
     BHistoryExt[] exts = ((BComponent) marker.getParent()).getChildren(BHistoryExt.class);
@@ -275,11 +272,12 @@ public class BHistoryExportMarkerFilter
         Thread.sleep(10);
       }
       if (getSchemaGenerationCount() <= startCount) {
-        exportTimedOut = true;
+        inTime = false;
       }
       counter++;
       interMessageSleep();
     }
+    return inTime;
   }
 
   // Returns true while the queries' max execution time has not yet elapsed since startTime.
