@@ -78,8 +78,7 @@ public class QueryRunner
     {
       if (BAbsTime.now().isAfter(timeout))
       {
-        // out of time: cancel the remaining queries and stop waiting
-        executing_queries.forEach(future -> future.cancel(true));
+        // out of time: stop waiting; completeQueryExecution cancels the remaining queries
         break;
       }
       // This is the time left until the deadline. For example, with a 30 s limit and 12 s already
@@ -113,7 +112,6 @@ public class QueryRunner
         if (e instanceof InterruptedException)
         {
           Thread.currentThread().interrupt();
-          executing_queries.forEach(future -> future.cancel(true));
           completeQueryExecution();
           throw new QueryFailException("Schema queries execution interrupted");
         }
@@ -140,7 +138,6 @@ public class QueryRunner
       {
         // The tracking list is cleared before throwing so that the next call is not refused as an
         // overlap.
-        executing_queries.forEach(future -> future.cancel(true));
         completeQueryExecution();
         schema.getConfig().getDebug().getMetrics().queryFail(QueryFailReasons.TIMEOUT.getReason());
         throw new QueryFailException("Schema queries execution time exceeded");
@@ -235,7 +232,9 @@ public class QueryRunner
   {
     synchronized (executing_queries)
     {
-      // An empty list is what allows the next executeQueries call to run.
+      // Queries still running are cancelled. An empty list is what allows the next executeQueries
+      // call to run.
+      executing_queries.forEach(future -> future.cancel(true));
       executing_queries.clear();
     }
   }
