@@ -60,7 +60,7 @@ public class AlgorithmDataSource
 
     AnalyticTrend ret = algo.getTrend(prepare(cx));
     ret.setContext(cw);
-    // With aggregation ordinal 2, the trend is wrapped in OneCountTrend. getValue likewise returns
+    // With the count aggregation, the trend is wrapped in OneCountTrend. getValue likewise returns
     // 1.0 with the original timestamp and status.
     if (cx.getAggregation(true).getOrdinal() == COMBINATION_COUNT)
     {

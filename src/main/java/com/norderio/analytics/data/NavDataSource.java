@@ -133,7 +133,7 @@ public class NavDataSource
       ret = Values.make(node);
     }
 
-    // Unit conversion is skipped under aggregation ordinal 2, because the value is replaced with 1
+    // Unit conversion is skipped under the count aggregation, because the value is replaced with 1
     // anyway.
     if( cx.getAggregation(true).getOrdinal() != COMBINATION_COUNT )
     {
