@@ -264,7 +264,9 @@ public class BNaServlet
   /** 
    * Enable CORS by generating the appropriate HTTP response headers
    * using the value from the HTTP Origin header in the incoming
-   * HTTP request.  We assume that the final authorization checks
+   * HTTP request, when it is this station's own origin: a page of another
+   * site gets no headers, so the browser keeps the user's data from it.
+   * We assume that the final authorization checks
    * happen in the code which processes the requests.  If the incoming
    * request does not have a Origin header, the caller is likely not
    * a Browser thus we don't do anything here since the lack of the
@@ -277,6 +279,7 @@ public class BNaServlet
     HttpServletRequest req = op.getRequest();
     String value = req.getHeader("origin");
     if (value == null || value.length() == 0) return; // not a browser
+    if (!value.equals(req.getScheme() + "://" + req.getHeader("host"))) return; // another site's page
     
     HttpServletResponse res = op.getResponse();
     value = TextUtil.replace(TextUtil.replace(value, "\n", "\\n"), "\r", "\\r");

@@ -243,18 +243,18 @@ class NaServletTest
     for (int i = 0; i < r.length(); i++) assertTrue(r.getJSONObject(i).has("message"), "the request is echoed");
   }
 
-  /** CORS (java.net.http, as HttpURLConnection refuses to send an Origin header). */
+  /** CORS for the station's own origin only (java.net.http, as HttpURLConnection refuses to send an Origin header). */
   @Test
   void corsPreflightAndHeaders() throws Exception
   {
     HttpClient client = HttpClient.newHttpClient();
-    String base = "http://127.0.0.1:" + TestStation.port() + "/na";
+    String own = "http://127.0.0.1:" + TestStation.port(), base = own + "/na";
     HttpResponse<String> res = client.send(HttpRequest.newBuilder(URI.create(base)).method("OPTIONS", HttpRequest.BodyPublishers.noBody())
-      .header("Origin", "http://app.test").header("Access-Control-Request-Headers", "content-type")
+      .header("Origin", own).header("Access-Control-Request-Headers", "content-type")
       .header("Access-Control-Request-Method", "POST").build(), HttpResponse.BodyHandlers.ofString());
     assertEquals(200, res.statusCode());
     assertEquals("", res.body());
-    assertEquals("http://app.test", res.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+    assertEquals(own, res.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
     assertEquals("true", res.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
     assertEquals("content-type", res.headers().firstValue("Access-Control-Allow-Headers").orElse(null));
     assertEquals("POST", res.headers().firstValue("Access-Control-Allow-Methods").orElse(null));
@@ -262,7 +262,7 @@ class NaServletTest
     res = client.send(HttpRequest.newBuilder(URI.create(base + "?json=" + URLEncoder.encode("{\"requests\":[]}", StandardCharsets.UTF_8)))
       .header("Origin", "http://app.test").build(), HttpResponse.BodyHandlers.ofString());
     assertEquals(0, new JSONObject(res.body()).getJSONArray("responses").length());
-    assertEquals("http://app.test", res.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+    assertNull(res.headers().firstValue("Access-Control-Allow-Origin").orElse(null), "a foreign page gets no CORS");
     assertTrue(res.headers().firstValue("Cache-Control").orElse("").contains("no-cache"));
     assertNull(open("GET", "?json=%7B%7D").getHeaderField("Access-Control-Allow-Origin"), "no origin, no CORS");
   }
