@@ -207,7 +207,8 @@ public class BJsonArraySortRouter
   }
 
   /**
-   * Orders entries with nulls last, comparing values of the same class naturally and others by their strings.
+   * Orders entries with nulls last, comparing values of the same class naturally, numbers by value and others by
+   * their strings.
    */
   private class JsonComparator
       implements Comparator<Object>
@@ -226,6 +227,9 @@ public class BJsonArraySortRouter
       }
       if(o1.getClass().equals(o2.getClass())) {
         return ((Comparable)o1).compareTo(o2);
+      }
+      if (o1 instanceof Number && o2 instanceof Number) {
+        return Double.compare(((Number)o1).doubleValue(), ((Number)o2).doubleValue());
       }
       return o1.toString().compareTo(o2.toString());
 
@@ -257,8 +261,12 @@ public class BJsonArraySortRouter
           return this.toString().compareTo(o.toString());
         }
 
-        final Object o1 = this.get(getSortField());
-        final Object o2 = ((JSONObject) o).get(getSortField());
+        final Object o1 = this.opt(getSortField());
+        final Object o2 = ((JSONObject) o).opt(getSortField());
+        // A missing field sorts as null, and values of different classes as the entries themselves do.
+        if (o1 == null || o2 == null || !o1.getClass().equals(o2.getClass())) {
+          return new JsonComparator().compare(o1, o2);
+        }
         return ((Comparable)(o1 instanceof Comparable? o1 : o1.toString()))
             .compareTo((o2 instanceof Comparable? o2 : o2.toString()));
       } catch (RuntimeException exception) {

@@ -114,6 +114,10 @@ class InboundRoutingTest
     s.set(BJsonArraySortRouter.sortOrder, BBoolean.FALSE);
     route(s, "[{\"n\":1},{\"n\":3},{\"n\":2}]");
     assertEquals(List.of("3", "2", "1"), List.of(s.get("index0").toString(), s.get("index1").toString(), s.get("index2").toString()));
+    s.set(BJsonArraySortRouter.sortOrder, BBoolean.TRUE);  // integers and decimals by value, a missing field last
+    s.set(BJsonArraySortRouter.path, BString.make("$.v"));
+    route(s, "[{\"n\":10,\"v\":\"c\"},{\"v\":\"d\"},{\"n\":2.5,\"v\":\"b\"},{\"n\":1,\"v\":\"a\"}]");
+    assertEquals(List.of("a", "b", "c", "d"), List.of(s.get("index0").toString(), s.get("index1").toString(), s.get("index2").toString(), s.get("index3").toString()));
     BJsonArraySortRouter d = TestStation.add("dateSortRouter", new BJsonArraySortRouter());
     d.set(BJsonArraySortRouter.sortDate, BBoolean.TRUE);
     d.set(BJsonArrayRouter.dateFormat, BString.make("dd.MM.yyyy"));
