@@ -35,6 +35,7 @@ import javax.baja.sys.BMarker;
 import javax.baja.sys.BNumber;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
 import javax.baja.tag.Id;
 import javax.baja.units.BUnit;
 import javax.baja.util.BFolder;
@@ -375,6 +376,22 @@ class AnalyticsTest
     num.setOddYearMultiplier(2);
     await(() -> Analytics.getRollup(q.setRollup(BCombination.count)).toNumeric() >= 56 * 24
       && Analytics.getRollup(q.setRollup(BCombination.min)).toNumeric() == 20);
+    // totalized into a history of its name whose data begins inside the window: refilled with totals from zero
+    BNumericSchedule ts = TestStation.withHistory(new BNumericSchedule(), BHistoryId.make(Sys.getStation().getStationName(), "h9tot"),
+      null, new BNumericTrendRecord().set(BAbsTime.make(now - 24 * 3600000L), 1000, BStatus.ok));
+    ts.setDefaultOutput(new BStatusNumeric(10, BStatus.ok));
+    BNumericHistorySimulator tot = new BNumericHistorySimulator();
+    tot.setEnabled(true);
+    tot.setMonths(1);
+    tot.setTrendInterval(BRelTime.makeHours(1));
+    tot.setRandomChance(0);
+    tot.setTotalized(true);
+    ts.add("sim", tot);
+    TestStation.add("h9tot", ts);
+    AnalyticContext t = new AnalyticContext().setNode(tot).setData(HIS).setTimeRange(
+      BAnalyticTimeRange.make(BAbsTime.make(now - 70 * 24 * 3600000L), BAbsTime.make(now + 1)));
+    await(() -> Analytics.getRollup(t.setRollup(BCombination.count)).toNumeric() >= 28 * 24);
+    assertEquals(10, Analytics.getRollup(t.setRollup(BCombination.min)).toNumeric());
     // the boolean one goes on adding a true sample every 200 ms
     await(() -> !bool.getResolvedHistory().isNull());
     BHistoryId id = bool.getResolvedHistory();

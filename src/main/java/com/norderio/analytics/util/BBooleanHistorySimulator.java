@@ -443,46 +443,47 @@ public class BBooleanHistorySimulator extends BBooleanPoint
       // The history is cached until deleteHistory() clears it.
       if (history == null)
       {
-        HistoryDatabaseConnection db = getDbConnection(cx);
-
-        // resolve format
-        String dev = getHistoryDevice();
-        dev = BFormat.format(dev, this);
-        // A device of "^" resolves to this station's name.
-        if (dev.equals("^")) dev = Sys.getStation().getStationName();
-        String name = getHistoryName();
-        name = BFormat.format(name, this);
-
-        // create new id and check against resolved history
-        BHistoryId hid = BHistoryId.make(dev, name);
-        // When the configured id changes, the old history is deleted before the new id is stored.
-        if (!hid.equivalent(getResolvedHistory()))
+        try (HistoryDatabaseConnection db = getDbConnection(cx))
         {
-          // if resolved history is different, then delete old
-          if (!getResolvedHistory().isNull())
-            deleteHistory(cx);
+          // resolve format
+          String dev = getHistoryDevice();
+          dev = BFormat.format(dev, this);
+          // A device of "^" resolves to this station's name.
+          if (dev.equals("^")) dev = Sys.getStation().getStationName();
+          String name = getHistoryName();
+          name = BFormat.format(name, this);
 
-          // set resolved history
-          setResolvedHistory(hid);
+          // create new id and check against resolved history
+          BHistoryId hid = BHistoryId.make(dev, name);
+          // When the configured id changes, the old history is deleted before the new id is stored.
+          if (!hid.equivalent(getResolvedHistory()))
+          {
+            // if resolved history is different, then delete old
+            if (!getResolvedHistory().isNull())
+              deleteHistory(cx);
+
+            // set resolved history
+            setResolvedHistory(hid);
+          }
+
+          // create history
+          BTrendRecord rec = getHistoryRecord();
+          BHistoryConfig config = new BHistoryConfig(hid, rec.getType().getTypeSpec(), BCapacity.UNLIMITED);
+          config.setSource(BOrdList.make(getSlotPathOrd()));
+          config.setTimeZone(Clock.time().getTimeZone());
+          config.add("valueFacets", getFacets());
+          config.tags().merge(tags().getAll());
+          // An existing history is reconfigured with the current facets and tags. Otherwise it is
+          // created with unlimited capacity.
+          if (db.exists(hid))
+            db.reconfigureHistory(config);
+          else
+            db.createHistory(config);
+          history = db.getHistory(hid);
+
+          // update history tag
+          tags().set(Id.newId("n:history"), BString.make(hid.toString(null)));
         }
-
-        // create history
-        BTrendRecord rec = getHistoryRecord();
-        BHistoryConfig config = new BHistoryConfig(hid, rec.getType().getTypeSpec(), BCapacity.UNLIMITED);
-        config.setSource(BOrdList.make(getSlotPathOrd()));
-        config.setTimeZone(Clock.time().getTimeZone());
-        config.add("valueFacets", getFacets());
-        config.tags().merge(tags().getAll());
-        // An existing history is reconfigured with the current facets and tags. Otherwise it is
-        // created with unlimited capacity.
-        if (db.exists(hid))
-          db.reconfigureHistory(config);
-        else
-          db.createHistory(config);
-        history = db.getHistory(hid);
-
-        // update history tag
-        tags().set(Id.newId("n:history"), BString.make(hid.toString(null)));
       }
 
       return history;
@@ -527,46 +528,48 @@ public class BBooleanHistorySimulator extends BBooleanPoint
 
     protected void clearHistory(Context cx) throws Exception
     {
-      HistoryDatabaseConnection db = getDbConnection(cx);
-
-      // get history id, falling back to the configured device and name
-      BHistoryId hid = getResolvedHistory();
-      // If the resolved id has no history, the configured device and name are tried. Nothing is
-      // cleared when neither exists.
-      if (!db.exists(hid))
+      try (HistoryDatabaseConnection db = getDbConnection(cx))
       {
-        String dev = getHistoryDevice();
-        dev = BFormat.format(dev, this);
-        String name = getHistoryName();
-        name = BFormat.format(name, this);
-        hid = BHistoryId.make(dev, name);
-      }
+        // get history id, falling back to the configured device and name
+        BHistoryId hid = getResolvedHistory();
+        // If the resolved id has no history, the configured device and name are tried. Nothing is
+        // cleared when neither exists.
+        if (!db.exists(hid))
+        {
+          String dev = getHistoryDevice();
+          dev = BFormat.format(dev, this);
+          String name = getHistoryName();
+          name = BFormat.format(name, this);
+          hid = BHistoryId.make(dev, name);
+        }
 
-      if (db.exists(hid))
-        db.clearAllRecords(hid);
+        if (db.exists(hid))
+          db.clearAllRecords(hid);
+      }
     }
 
 
     protected void deleteHistory(Context cx) throws Exception
     {
-      HistoryDatabaseConnection db = getDbConnection(cx);
-
-      // get history id, falling back to the configured device and name
-      BHistoryId hid = getResolvedHistory();
-      if (!db.exists(hid))
+      try (HistoryDatabaseConnection db = getDbConnection(cx))
       {
-        String dev = getHistoryDevice();
-        dev = BFormat.format(dev, this);
-        String name = getHistoryName();
-        name = BFormat.format(name, this);
-        hid = BHistoryId.make(dev, name);
+        // get history id, falling back to the configured device and name
+        BHistoryId hid = getResolvedHistory();
+        if (!db.exists(hid))
+        {
+          String dev = getHistoryDevice();
+          dev = BFormat.format(dev, this);
+          String name = getHistoryName();
+          name = BFormat.format(name, this);
+          hid = BHistoryId.make(dev, name);
+        }
+
+        if (db.exists(hid))
+          db.deleteHistory(hid);
+
+        // Forces resolveHistory() to recreate or reconfigure on next use.
+        history = null;
       }
-
-      if (db.exists(hid))
-        db.deleteHistory(hid);
-
-      // Forces resolveHistory() to recreate or reconfigure on next use.
-      history = null;
     }
 
     protected HistoryDatabaseConnection getDbConnection(Context cx)

@@ -380,10 +380,9 @@ public class BNumericHistorySimulator
   {
     super.atSteadyState();
     
-    try
+    try (HistoryDatabaseConnection db = getDbConnection(null))
     {
       BIHistory h = resolveHistory(null);
-      HistoryDatabaseConnection db = getDbConnection(null);
 
 // prime last sample, if existing:
       BAbsTime last = db.getLastTimestamp(h);
@@ -472,8 +471,9 @@ public class BNumericHistorySimulator
       else if (first.isAfter(start))
       {
         // The stored data begins later than the window start, so the records are cleared and the
-        // full window is generated again. The history itself is kept.
+        // full window is generated again. The history itself is kept; totals restart from zero.
         clearHistory(cx);
+        lastRecord = 0.0;
         from = start;
       }
       else
@@ -619,41 +619,43 @@ public class BNumericHistorySimulator
     // The resolved history is cached until deleteHistory clears it.
     if (history == null)
     {
-      HistoryDatabaseConnection db = getDbConnection(cx);
-      String dev = getHistoryDevice();
-      dev = BFormat.format(dev, this);
-      // "^" stands for this station's own name.
-      if (dev.equals("^")) dev = Sys.getStation().getStationName();
-      String name = getHistoryName();
-      name = BFormat.format(name, this);
-      
-      BHistoryId hid = BHistoryId.make(dev, name);
-      if (!hid.equivalent(getResolvedHistory()))
+      try (HistoryDatabaseConnection db = getDbConnection(cx))
       {
-        // A changed history id deletes the previously resolved history. On first resolution the
-        // stored id is still null and nothing is deleted.
-        if (!getResolvedHistory().isNull()) deleteHistory(cx);
-        setResolvedHistory(hid);
-      }
+        String dev = getHistoryDevice();
+        dev = BFormat.format(dev, this);
+        // "^" stands for this station's own name.
+        if (dev.equals("^")) dev = Sys.getStation().getStationName();
+        String name = getHistoryName();
+        name = BFormat.format(name, this);
       
-      BTrendRecord rec = getHistoryRecord();
-      BHistoryConfig config = new BHistoryConfig(hid, rec.getType().getTypeSpec(), BCapacity.UNLIMITED);
-      config.setSource(BOrdList.make(getSlotPathOrd()));
-      config.setTimeZone(Clock.time().getTimeZone());
-      config.add("valueFacets", getFacets());
-      config.tags().merge(tags().getAll());
+        BHistoryId hid = BHistoryId.make(dev, name);
+        if (!hid.equivalent(getResolvedHistory()))
+        {
+          // A changed history id deletes the previously resolved history. On first resolution the
+          // stored id is still null and nothing is deleted.
+          if (!getResolvedHistory().isNull()) deleteHistory(cx);
+          setResolvedHistory(hid);
+        }
       
-      // An existing history keeps its records and only gets the new configuration. A newly created
-      // one restarts totals from zero.
-      if (db.exists(hid)) db.reconfigureHistory(config);
-      else
-      {
-        lastRecord = 0.0;
-        db.createHistory(config);
+        BTrendRecord rec = getHistoryRecord();
+        BHistoryConfig config = new BHistoryConfig(hid, rec.getType().getTypeSpec(), BCapacity.UNLIMITED);
+        config.setSource(BOrdList.make(getSlotPathOrd()));
+        config.setTimeZone(Clock.time().getTimeZone());
+        config.add("valueFacets", getFacets());
+        config.tags().merge(tags().getAll());
+      
+        // An existing history keeps its records and only gets the new configuration. A newly created
+        // one restarts totals from zero.
+        if (db.exists(hid)) db.reconfigureHistory(config);
+        else
+        {
+          lastRecord = 0.0;
+          db.createHistory(config);
+        }
+        history = db.getHistory(hid);
+        // Tags this point with the id of the history it writes.
+        tags().set(Id.newId("n:history"), BString.make(hid.toString(null)));
       }
-      history = db.getHistory(hid);
-      // Tags this point with the id of the history it writes.
-      tags().set(Id.newId("n:history"), BString.make(hid.toString(null)));
     }
     return history;
   }
@@ -725,39 +727,43 @@ public class BNumericHistorySimulator
   protected void clearHistory(Context cx)
     throws Exception
   {
-    HistoryDatabaseConnection db = getDbConnection(cx);
-    BHistoryId hid = getResolvedHistory();
-    // Falls back to the id formed from the current device and name when the resolved one is not in
-    // the database. Nothing happens when neither exists.
-    if (!db.exists(hid))
+    try (HistoryDatabaseConnection db = getDbConnection(cx))
     {
-      String dev = getHistoryDevice();
-      dev = BFormat.format(dev, this);
-      String name = getHistoryName();
-      name = BFormat.format(name, this);
-      hid = BHistoryId.make(dev, name);
+      BHistoryId hid = getResolvedHistory();
+      // Falls back to the id formed from the current device and name when the resolved one is not in
+      // the database. Nothing happens when neither exists.
+      if (!db.exists(hid))
+      {
+        String dev = getHistoryDevice();
+        dev = BFormat.format(dev, this);
+        String name = getHistoryName();
+        name = BFormat.format(name, this);
+        hid = BHistoryId.make(dev, name);
+      }
+      if (db.exists(hid))
+        db.clearAllRecords(hid);
     }
-    if (db.exists(hid))
-      db.clearAllRecords(hid);
   }
   
   protected void deleteHistory(Context cx)
     throws Exception
   {
-    HistoryDatabaseConnection db = getDbConnection(cx);
-    BHistoryId hid = getResolvedHistory();
-    // Same fallback. The cached history is dropped even when nothing was deleted.
-    if (!db.exists(hid))
+    try (HistoryDatabaseConnection db = getDbConnection(cx))
     {
-      String dev = getHistoryDevice();
-      dev = BFormat.format(dev, this);
-      String name = getHistoryName();
-      name = BFormat.format(name, this);
-      hid = BHistoryId.make(dev, name);
+      BHistoryId hid = getResolvedHistory();
+      // Same fallback. The cached history is dropped even when nothing was deleted.
+      if (!db.exists(hid))
+      {
+        String dev = getHistoryDevice();
+        dev = BFormat.format(dev, this);
+        String name = getHistoryName();
+        name = BFormat.format(name, this);
+        hid = BHistoryId.make(dev, name);
+      }
+      if (db.exists(hid))
+        db.deleteHistory(hid);
+      history = null;
     }
-    if (db.exists(hid))
-      db.deleteHistory(hid);
-    history = null;
   }
   
   protected HistoryDatabaseConnection getDbConnection(Context cx)
