@@ -109,6 +109,8 @@ public class JsonWorkbenchTest
       listed.add(fe.saveValue(null).toString(null));
     }
     assertTrue(listed.containsAll(List.of("n", "hs")), listed.toString());
+    fe.loadValue(BString.make("gone"), null);           // no such dictionary: nothing selected
+    assertEquals(BString.make("gone"), fe.saveValue(null));
     fe.loadValue(BString.DEFAULT, null);                // all namespaces
     assertEquals(BString.DEFAULT, fe.saveValue(null));
   }

@@ -74,6 +74,10 @@ public class BTagNamespaceFE extends BWbFieldEditor {
   @Override 
   protected BObject doSaveValue(BObject v, Context cx) {
     Object selected = namespacePicker.getSelectedItem();
+    // Nothing is selected when the loaded namespace matches no dictionary; it is kept as it was.
+    if (selected == null) {
+      return v;
+    }
     // The ALL entry saves as BString.DEFAULT instead of a namespace.
     if (selected.equals(ALL)) {
       return BString.DEFAULT;
