@@ -59,7 +59,7 @@ public abstract class BJsonSchemaMember
 
   public void started()
   {
-    if( isRunning()) linkTo( getSchema(), BJsonSchema.schemaModified, handleSchemaEvent );
+    if( isRunning() && 0 == getLinks( handleSchemaEvent ).length ) linkTo( getSchema(), BJsonSchema.schemaModified, handleSchemaEvent );
   }
 
   public void changed( Property property, Context context )

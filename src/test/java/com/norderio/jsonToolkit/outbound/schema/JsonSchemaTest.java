@@ -134,6 +134,9 @@ public class JsonSchemaTest
     TestStation.await(3000, () -> { // they are renamed on the action thread: a read that overlaps the rename is tried again
       try { return json(s).startsWith("{\"ZONEPOINT\":{\"OUT\":7,"); }
       catch (ConcurrentModificationException overlap) { return false; } });
+    root.remove(point);                                         // stopped and started again: still linked once
+    root.add("Zone Point", point);
+    assertEquals(1, point.getLinks(BJsonSchemaMember.handleSchemaEvent).length);
 
     BTypeOverride failing = new BTypeOverride(); // its program has no override action: that error is logged
     failing.add("program", new BProgram());

@@ -65,9 +65,9 @@ public abstract class BJsonSchemaMember
 //region overrides
     @Override
     public void started() {
-        // Only running members are linked, so every schemaModified event reaches handleSchemaEvent
-        // on each running member.
-        if (isRunning()){
+        // Only running members are linked, once: the link stays when the member stops, so every
+        // schemaModified event reaches handleSchemaEvent once on each running member.
+        if (isRunning() && 0 == getLinks(handleSchemaEvent).length){
             //link the schema's modified events to the handleSchemaEvent action
             linkTo(getSchema(), BJsonSchema.schemaModified, handleSchemaEvent);
         }
