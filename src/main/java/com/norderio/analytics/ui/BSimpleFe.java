@@ -23,6 +23,8 @@ public abstract class BSimpleFe
   public BSimpleFe()
   {
     setContent(text);
+    // Forwards text edits so the editor reports itself modified.
+    linkTo("lk?", text, BTextEditor.textModified, setModified);
   }
 
   @Override

@@ -22,6 +22,8 @@ public abstract class BSimpleFE extends BWbFieldEditor {
 
   public BSimpleFE() {
     setContent(text);
+    // Forwards text edits so the editor reports itself modified.
+    linkTo("lk?", text, BTextEditor.textModified, setModified);
   }
 
   @Override
