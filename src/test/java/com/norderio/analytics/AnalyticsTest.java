@@ -388,10 +388,9 @@ class AnalyticsTest
     tot.setTotalized(true);
     ts.add("sim", tot);
     TestStation.add("h9tot", ts);
-    AnalyticContext t = new AnalyticContext().setNode(tot).setData(HIS).setTimeRange(
-      BAnalyticTimeRange.make(BAbsTime.make(now - 70 * 24 * 3600000L), BAbsTime.make(now + 1)));
-    await(() -> Analytics.getRollup(t.setRollup(BCombination.count)).toNumeric() >= 28 * 24);
-    assertEquals(10, Analytics.getRollup(t.setRollup(BCombination.min)).toNumeric());
+    q.setNode(tot);                                              // the same window, on the totalized one
+    await(() -> Analytics.getRollup(q.setRollup(BCombination.count)).toNumeric() >= 28 * 24);
+    assertEquals(10, Analytics.getRollup(q.setRollup(BCombination.min)).toNumeric());
     // the boolean one goes on adding a true sample every 200 ms
     await(() -> !bool.getResolvedHistory().isNull());
     BHistoryId id = bool.getResolvedHistory();
